@@ -1,0 +1,318 @@
+package prilenia.red;
+
+import prilenia.PrileNia;
+import prilenia.otros.Utiles;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.ToLongFunction;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Acción para obtener el listado de pedidos imprimibles.
+ */
+public class AccionRedObtenerListadoImprimible implements AccionRed
+{
+    /**
+     * Request for printable orders (accion dameImprimibles). Unlike the pending list it has no
+     * paginador and sends no pagina or cantidad.
+     */
+    private long idEstado;
+    private long referenciaTransportista;
+    private long orden;
+    private long idProveedor;
+    private long imprimidos = 0;
+    private long campoOrden;
+    private long idPais;
+    private long idTienda;
+    private long idLocal;
+    private String fechaDesde;
+    private String fechaHasta;
+    private String textoBuscado;
+    private String formaPago;
+    private String codigosPostales;
+    private String ubicacion;
+    private String emailCliente;
+    private String passCliente;
+    private long[] idsTienda = {};
+    /**
+     * documentos and idsTienda start empty. An empty documentos array is still sent, as an empty
+     * string.
+     */
+    private String[] documentos = {};
+    /**
+     * Not set by cargarOpciones, so it stays false unless setMarcarNoSolicitados is called. It is
+     * sent as "1" or "0".
+     */
+    private boolean marcarNoSolicitados = false;
+
+    public long getIdEstado() {
+        return idEstado;
+    }
+
+    public void setIdEstado(long idEstado) {
+        this.idEstado = idEstado;
+    }
+
+    public long getReferenciaTransportista() {
+        return referenciaTransportista;
+    }
+
+    public void setReferenciaTransportista(long referenciaTransportista) {
+        this.referenciaTransportista = referenciaTransportista;
+    }
+
+    public long getOrden() {
+        return orden;
+    }
+
+    public void setOrden(long orden) {
+        this.orden = orden;
+    }
+
+    public String getFechaDesde() {
+        return fechaDesde;
+    }
+
+    public void setFechaDesde(String fechaDesde) {
+        this.fechaDesde = fechaDesde;
+    }
+
+    public String getFechaHasta() {
+        return fechaHasta;
+    }
+
+    public void setFechaHasta(String fechaHasta) {
+        this.fechaHasta = fechaHasta;
+    }
+
+    public String getTextoBuscado() {
+        return textoBuscado;
+    }
+
+    public void setTextoBuscado(String textoBuscado) {
+        this.textoBuscado = textoBuscado;
+    }
+
+    public String getFormaPago() {
+        return formaPago;
+    }
+
+    public void setFormaPago(String formaPago) {
+        this.formaPago = formaPago;
+    }
+
+    public long getIdProveedor() {
+        return idProveedor;
+    }
+
+    public void setIdProveedor(long idProveedor) {
+        this.idProveedor = idProveedor;
+    }
+
+    public String getCodigosPostales() {
+        return codigosPostales;
+    }
+
+    public void setCodigosPostales(String codigosPostales) {
+        this.codigosPostales = codigosPostales;
+    }
+
+    public long getImprimidos() {
+        return imprimidos;
+    }
+
+    public void setImprimidos(long imprimidos) {
+        this.imprimidos = imprimidos;
+    }
+    
+    public long getCampoOrden() {
+        return campoOrden;
+    }
+
+    public void setCampoOrden(long campoOrden) {
+        this.campoOrden = campoOrden;
+    }
+
+    public String getUbicacion() {
+        return ubicacion;
+    }
+
+    public void setUbicacion(String ubicacion) {
+        this.ubicacion = ubicacion;
+    }
+
+    public long getIdPais() {
+        return idPais;
+    }
+
+    public void setIdPais(long idPais) {
+        this.idPais = idPais;
+    }
+
+    public long[] getIdsTienda() {
+        return idsTienda;
+    }
+
+    public void setIdsTienda(long[] idsTienda) {
+        this.idsTienda = idsTienda;
+    }
+
+    public long getIdTienda() {
+        return idTienda;
+    }
+
+    public void setIdTienda(long idTienda) {
+        this.idTienda = idTienda;
+    }
+
+    public String[] getDocumentos() {
+        return documentos;
+    }
+
+    public void setDocumentos(String[] documentos) {
+        this.documentos = documentos;
+    }
+
+    public boolean isMarcarNoSolicitados() {
+        return marcarNoSolicitados;
+    }
+
+    public void setMarcarNoSolicitados(boolean marcarNoSolicitados) {
+        this.marcarNoSolicitados = marcarNoSolicitados;
+    }
+    
+    public long getIdLocal() {
+        return idLocal;
+    }
+
+    public void setIdLocal(long idLocal) {
+        this.idLocal = idLocal;
+    }
+    
+    public String getEmailCliente() {
+        return emailCliente;
+    }
+
+    public void setEmailCliente(String emailCliente) {
+        this.emailCliente = emailCliente;
+    }
+
+    public String getPassCliente() {
+        return passCliente;
+    }
+
+    public void setPassCliente(String passCliente) {
+        this.passCliente = passCliente;
+    }
+    
+    /**
+     * Loads the filters, sort settings and configured documents from configuration autoId. When
+     * usarLocales is false, idLocal is forced to 0.
+     */
+    public void cargarOpciones(int autoId, boolean usarLocales) {
+        setFechaDesde(PrileNia.getInstancia().getPropiedad("fechaDesde", autoId));
+        setFechaHasta(PrileNia.getInstancia().getPropiedad("fechaHasta", autoId));
+        setReferenciaTransportista(Utiles.parsearLong(PrileNia.getInstancia().getPropiedad("filtroMensajeria", autoId)));
+        setFormaPago(PrileNia.getInstancia().getPropiedad("filtroFormaPago", autoId));
+        setIdEstado(Utiles.parsearLong(PrileNia.getInstancia().getPropiedad("filtroEstado", autoId)));
+        setUbicacion(PrileNia.getInstancia().getPropiedad("filtroUbicacion", autoId));
+        setIdPais(Utiles.parsearLong(PrileNia.getInstancia().getPropiedad("filtroPais", autoId)));
+        setIdTienda(Utiles.parsearLong(PrileNia.getInstancia().getPropiedad("filtroTienda", autoId)));
+        setImprimidos(Utiles.parsearLong(PrileNia.getInstancia().getPropiedad("filtroImprimido", autoId)));
+        long idLocalFiltro = Utiles.parsearLong(PrileNia.getInstancia().getPropiedad("filtroLocal", autoId));
+        long idLocalConfig = Utiles.parsearLong(PrileNia.getInstancia().getPropiedad("local", autoId));
+        // A positive configured local wins over the filter. For example, local=3 with
+        // filtroLocal=5 gives 3, and local=0 gives 5.
+        long local = idLocalConfig > 0 ? idLocalConfig : idLocalFiltro;
+        setIdLocal(usarLocales ? local : 0);
+        setCodigosPostales(PrileNia.getInstancia().getPropiedad("codigosPostales", autoId));
+        setIdProveedor(Utiles.parsearLong(PrileNia.getInstancia().getPropiedad("idProveedor", autoId)));
+        setCampoOrden(Utiles.parsearInt(PrileNia.getInstancia().getPropiedad("campoOrdenacion", autoId)));
+        setOrden(Utiles.parsearInt(PrileNia.getInstancia().getPropiedad("ordenacion", autoId)));
+        setDocumentos(PrileNia.getInstancia().getDocumentosConfigurados(autoId));
+        long[] tiendasConfigLong = {};
+        String tiendasConfig = PrileNia.getInstancia().getPropiedad("tiendas", autoId);
+        // A null or empty tiendas value keeps the empty array. Otherwise "4,7" becomes {4, 7}
+        // through Utiles.parsearLong.
+        if (tiendasConfig != null && !tiendasConfig.isEmpty()) {
+            tiendasConfigLong = Arrays.stream(tiendasConfig.split(",")).mapToLong(new ToLongFunction<String>(){
+                @Override
+                public long applyAsLong(String value) {
+                    return Utiles.parsearLong(value);
+                }
+            }).toArray();
+        }
+        setIdsTienda(tiendasConfigLong);
+        setEmailCliente(PrileNia.getInstancia().getPropiedad("emailCliente", autoId));
+        setPassCliente(PrileNia.getInstancia().getPropiedad("passCliente", autoId));
+    }
+    
+    @Override
+    public Map<String, String> getParametros() 
+    {
+        Map<String, String> params = new HashMap<>();
+        params.put("accion", "dameImprimibles");
+        params.put("idEstado", String.valueOf(idEstado));
+        params.put("referenciaTransportista", String.valueOf(referenciaTransportista));
+        params.put("orden", String.valueOf(orden));
+        params.put("fechaDesde", fechaDesde);
+        params.put("fechaHasta", fechaHasta);
+        params.put("formaPago", formaPago);
+        params.put("idProveedor", String.valueOf(idProveedor));
+        params.put("idPais", String.valueOf(idPais));
+        // A single store filter overrides the list. idTienda=5 sends "5", while idTienda=0 sends
+        // idsTienda joined with commas.
+        params.put("idsTienda", idTienda != 0 ? String.valueOf(idTienda) : Utiles.implode(idsTienda, ","));
+        params.put("codigosPostales", codigosPostales);
+        // The parameter key is imprimidas even though the field is named imprimidos.
+        params.put("imprimidas",  String.valueOf(imprimidos));
+        params.put("campoOrden",  String.valueOf(campoOrden));
+        params.put("ubicacion", ubicacion);
+        params.put("idLocal", String.valueOf(idLocal));
+        // Only a null array, passed through setDocumentos, skips this parameter. {"a", "b"} is
+        // sent as "a,b".
+        if (documentos != null) {
+            params.put("documentos", String.join(",", documentos));
+        }
+        params.put("marcarNoSolicitados", marcarNoSolicitados ? "1" : "0");
+        // textoBuscado is left out when null, while the other Strings are put even when null.
+        if (textoBuscado != null) {
+            params.put("textoBuscado", textoBuscado);
+        }
+        params.put("emailCliente", emailCliente);
+        params.put("passCliente", passCliente);
+        
+        return params;
+    }
+
+    @Override
+    public EventoRed parsearRespuesta(String respuesta) throws Exception 
+    {
+        boolean correcto = false;
+        JSONArray datos = null;
+        try {
+            JSONObject objTemp = new JSONObject(respuesta);
+            // get throws JSONException when datos is absent, and a value that is not an array
+            // fails the cast. Both propagate.
+            datos = (JSONArray)objTemp.get("datos");
+            if(datos != null) {
+                correcto = true;
+            }
+        } catch(NumberFormatException | JSONException ex) {
+            throw ex;
+        }
+        
+        // No extra data; the event carries only datos.
+        return new EventoRed(this, correcto, datos, null);
+    }
+
+    @Override
+    public TransmisorHTTP getTransmisor(String urlServidor, String ipProxy, int puertoProxy, String usuario, String pass) {
+        return new TransmisorHTTPTexto(urlServidor, ipProxy, puertoProxy, usuario, pass);
+    }
+}
