@@ -3,6 +3,7 @@ package prilenia;
 import prilenia.imprimir.CentralizadorImpresion;
 import prilenia.imprimir.Impresora;
 import prilenia.imprimir.TrabajoImpresion;
+import prilenia.otros.ConfiguracionEtiqueta;
 import prilenia.otros.Servidor;
 import prilenia.otros.Utiles;
 import prilenia.red.AccionRedObtenerCierresDhl;
@@ -150,7 +151,7 @@ public class CierreDhl extends javax.swing.JFrame {
     private void imprimirCierre(String cierre, final Component boton) {
         boton.setEnabled(false);
         Servidor servidor = (Servidor) PrileNia.getInstancia().getComboServidores().getSelectedItem();
-        String nombreImpresoraPedidos = PrileNia.getInstancia().getPropiedad("impresoraPedidos", servidor.getId());
+        String nombreImpresoraPedidos = new ConfiguracionEtiqueta("pedido", servidor.getId()).getImpresora();
         PrintService impresoraPedidos = PrileNia.obtenerImpresora(nombreImpresoraPedidos);
     
         if(impresoraPedidos == null) {

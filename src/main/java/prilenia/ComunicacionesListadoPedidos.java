@@ -177,8 +177,8 @@ public class ComunicacionesListadoPedidos {
       // Printer names, the automatic document kinds and the unpaid rule are read again on every
       // call, so configuration changes apply to the next batch.
       boolean aviso = false;
-      final String nombreImpresoraFacturas = PrileNia.getInstancia().getPropiedad("impresoraFacturas", centralizador.getAutoId());
-      final String nombreImpresoraPedidos = PrileNia.getInstancia().getPropiedad("impresoraPedidos", centralizador.getAutoId());
+      final String nombreImpresoraFacturas = new ConfiguracionEtiqueta("factura", centralizador.getAutoId()).getImpresora();
+      final String nombreImpresoraPedidos = new ConfiguracionEtiqueta("pedido", centralizador.getAutoId()).getImpresora();
       PrintService impresoraFacturas = PrileNia.obtenerImpresora(nombreImpresoraFacturas), impresoraPedidos = PrileNia.obtenerImpresora(nombreImpresoraPedidos);
       // A null PrintService counts as unavailable only when comprobarVacia is false for the
       // configured name. The negated value is passed to each print call.
@@ -189,10 +189,10 @@ public class ComunicacionesListadoPedidos {
       final int[] auto = Utiles.explode(PrileNia.getInstancia().getPropiedad("imprimirAuto", centralizador.getAutoId()), ",");
       // Any value other than "0" allows unpaid orders to be printed.
       final boolean imprimirNoPagados = !PrileNia.getInstancia().getPropiedad("imprimirNoPagados", centralizador.getAutoId()).equals("0");
-      // An empty property splits to {""}, which means every state is printable. Otherwise
-      // binarySearch requires the ids to be in ascending string order. For example, "10,2" finds
-      // both ids, but "2,10" does not find "10".
+      // An empty property splits to {""}, which means every state is printable. The ids are saved
+      // in the order of the check boxes, so they are sorted for binarySearch.
       final String[] estadosImprimibles = PrileNia.getInstancia().getPropiedad("estadosImprimibles").split(",");
+      Arrays.sort(estadosImprimibles);
       final TrabajoImpresion impresion = new TrabajoImpresion();
       // A single "0", or an empty list, disables automatic printing completely.
       if (auto.length > 1 || (auto.length == 1 && auto[0] != 0)) {

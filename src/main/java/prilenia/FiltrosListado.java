@@ -4,6 +4,7 @@ import prilenia.imprimir.CentralizadorImpresion;
 import prilenia.imprimir.Impresora;
 import prilenia.imprimir.TrabajoImpresion;
 import prilenia.otros.ComprobarCampo;
+import prilenia.otros.ConfiguracionEtiqueta;
 import prilenia.otros.EstadoPedido;
 import prilenia.otros.Fecha;
 import prilenia.otros.FormaPago;
@@ -818,11 +819,11 @@ public class FiltrosListado extends javax.swing.JFrame
                 if (evt.isCorrecto())
                 {
                     //comprobamos las impresoras
-                    String nombreImpresoraFacturas = PrileNia.getInstancia().
-                            getPropiedad("impresoraFacturas", FiltrosListado.this.autoId);
+                    String nombreImpresoraFacturas = new ConfiguracionEtiqueta("factura", FiltrosListado.this.autoId).
+                            getImpresora();
                     PrintService impresoraFacturas = PrileNia.obtenerImpresora(nombreImpresoraFacturas);
-                    String nombreImpresoraPedidos = PrileNia.getInstancia().
-                            getPropiedad("impresoraPedidos", FiltrosListado.this.autoId);
+                    String nombreImpresoraPedidos = new ConfiguracionEtiqueta("pedido", FiltrosListado.this.autoId).
+                            getImpresora();
                     PrintService impresoraPedidos = PrileNia.obtenerImpresora(nombreImpresoraPedidos);
                     boolean esVaciaFacturas = Impresora.comprobarVacia(nombreImpresoraFacturas);
                     boolean esVaciaPedidos = Impresora.comprobarVacia(nombreImpresoraPedidos);

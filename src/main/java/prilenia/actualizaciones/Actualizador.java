@@ -307,6 +307,7 @@ public class Actualizador {
             configFactura.setImpresora(PrileNia.getInstancia().getPropiedad("impresoraFacturas", autoId));
             configFactura.setOrientacion(OrientationRequested.PORTRAIT);
             configFactura.setPagina(new PaginaA4());
+            configFactura.grabar();
 
             // Configuramos la etiqueta para pedido.
             ConfiguracionEtiqueta configPedido = new ConfiguracionEtiqueta("pedido", autoId);
@@ -316,6 +317,7 @@ public class Actualizador {
             configPedido.setImpresora(PrileNia.getInstancia().getPropiedad("impresoraPedidos", autoId));
             configPedido.setOrientacion(OrientationRequested.PORTRAIT);
             configPedido.setPagina(new PaginaA4());
+            configPedido.grabar();
         }
         return true;
     }

@@ -1,0 +1,48 @@
+package prilenia.red;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Acción para obtener los cierres de DHL del día ("HH_mm_ss.pdf").
+ */
+public class AccionRedObtenerCierresDhl implements AccionRed {
+    @Override
+    public Map<String, String> getParametros() 
+    {
+        Map<String, String> params = new HashMap<>();
+        params.put("accion", "dameCierresDhl");
+        
+        return params;
+    }
+
+    @Override
+    public EventoRed parsearRespuesta(String respuesta) throws Exception 
+    {
+        boolean correcto = false;
+        List<Object> resultado = new ArrayList<>();
+        try {
+            JSONObject datos = new JSONObject(respuesta);
+            JSONArray array = datos.getJSONArray("datos");
+            for (int i = 0; i < array.length(); i++) {
+                resultado.add(array.get(i));
+            }
+        } catch (NumberFormatException | JSONException ex) {
+            throw ex;
+        }
+        correcto = true;
+        
+        return new EventoRed(this, correcto, resultado, null);
+    }
+
+    @Override
+    public TransmisorHTTP getTransmisor(String urlServidor, String ipProxy, int puertoProxy, String usuario, String pass) {
+        return new TransmisorHTTPTexto(urlServidor, ipProxy, puertoProxy, usuario, pass);
+    }
+}
