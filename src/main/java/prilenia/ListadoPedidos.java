@@ -134,7 +134,7 @@ public class ListadoPedidos extends javax.swing.JPanel {
         });
 
         lblCantidad.setFont(new java.awt.Font("Tahoma", 0, 18)); // NOI18N
-        lblCantidad.setText("0 pedidos");
+        lblCantidad.setText("Pedidos: 0");
 
         btnManifestSeur.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
         btnManifestSeur.setText("<html>Manifest<br/>Seur</html>");
@@ -320,7 +320,7 @@ public class ListadoPedidos extends javax.swing.JPanel {
     private void actualizarPaginacion() {
         Paginador pagina = comunicaciones.getPagina();
         lblPagina.setText("Página " + pagina.getPagina() + " de " + pagina.getPaginas());
-        lblCantidad.setText(pagina.getCantidadElementos() + " pedidos");
+        lblCantidad.setText("Pedidos: " + pagina.getCantidadElementos());
     }
 
     /**
