@@ -3,13 +3,10 @@ package prilenia.red;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Acción para guardar el número de bultos de un pedido. El evento es correcto cuando el servidor contesta {"datos": true}.
+ * Acción para guardar el número de bultos de un pedido.
  */
-public class AccionRedInsertarBultos implements AccionRed {
+public class AccionRedInsertarBultos extends AccionRedModificar {
     private final long idPedido;
     private final int bultos;
 
@@ -27,24 +24,5 @@ public class AccionRedInsertarBultos implements AccionRed {
         params.put("bultos", String.valueOf(bultos));
         
         return params;
-    }
-
-    @Override
-    public EventoRed parsearRespuesta(String respuesta) throws Exception 
-    {
-        boolean correcto = false;
-        try {
-            JSONObject datos = new JSONObject(respuesta);
-            correcto = datos.getBoolean("datos");
-        } catch (JSONException ex) {
-            throw ex;
-        }
-        
-        return new EventoRed(this, correcto, null, null);
-    }
-
-    @Override
-    public TransmisorHTTP getTransmisor(String urlServidor, String ipProxy, int puertoProxy, String usuario, String pass) {
-        return new TransmisorHTTPTexto(urlServidor, ipProxy, puertoProxy, usuario, pass);
     }
 }

@@ -3,13 +3,10 @@ package prilenia.red;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Acción para cambiar el estado de un pedido. El evento es correcto cuando el servidor contesta {"datos": true}.
+ * Acción para cambiar el estado de un pedido.
  */
-public class AccionRedModificarEstado implements AccionRed {
+public class AccionRedModificarEstado extends AccionRedModificar {
     private final long idPedido;
     private final long idEstado;
 
@@ -27,24 +24,5 @@ public class AccionRedModificarEstado implements AccionRed {
         params.put("idEstado", String.valueOf(idEstado));
         
         return params;
-    }
-
-    @Override
-    public EventoRed parsearRespuesta(String respuesta) throws Exception 
-    {
-        boolean correcto = false;
-        try {
-            JSONObject datos = new JSONObject(respuesta);
-            correcto = datos.getBoolean("datos");
-        } catch (JSONException ex) {
-            throw ex;
-        }
-        
-        return new EventoRed(this, correcto, null, null);
-    }
-
-    @Override
-    public TransmisorHTTP getTransmisor(String urlServidor, String ipProxy, int puertoProxy, String usuario, String pass) {
-        return new TransmisorHTTPTexto(urlServidor, ipProxy, puertoProxy, usuario, pass);
     }
 }

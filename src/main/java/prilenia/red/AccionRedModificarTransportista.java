@@ -3,13 +3,10 @@ package prilenia.red;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Acción para cambiar el transportista de un pedido. El evento es correcto cuando el servidor contesta {"datos": true}.
+ * Acción para cambiar el transportista de un pedido.
  */
-public class AccionRedModificarTransportista implements AccionRed {
+public class AccionRedModificarTransportista extends AccionRedModificar {
     private final long idPedido;
     private final long referenciaTransportista;
 
@@ -27,24 +24,5 @@ public class AccionRedModificarTransportista implements AccionRed {
         params.put("referenciaTransportista", String.valueOf(referenciaTransportista));
         
         return params;
-    }
-
-    @Override
-    public EventoRed parsearRespuesta(String respuesta) throws Exception 
-    {
-        boolean correcto = false;
-        try {
-            JSONObject datos = new JSONObject(respuesta);
-            correcto = datos.getBoolean("datos");
-        } catch (JSONException ex) {
-            throw ex;
-        }
-        
-        return new EventoRed(this, correcto, null, null);
-    }
-
-    @Override
-    public TransmisorHTTP getTransmisor(String urlServidor, String ipProxy, int puertoProxy, String usuario, String pass) {
-        return new TransmisorHTTPTexto(urlServidor, ipProxy, puertoProxy, usuario, pass);
     }
 }
