@@ -608,9 +608,10 @@ class Tienda
                 portes = portes.add(pedido.getBigDecimal("envio"));
             }
         }
-        BigDecimal iva = vendido.subtract(vendido.divide(IVA, 2, RoundingMode.HALF_UP));
-        return new JSONObject().put("cantidadPedidos", cantidad).put("vendido", importe(vendido))
-                .put("iva", importe(iva)).put("portes", importe(portes));
+        // Vendido y portes sin IVA, como los muestra el programa.
+        BigDecimal sinIva = vendido.divide(IVA, 2, RoundingMode.HALF_UP);
+        return new JSONObject().put("cantidadPedidos", cantidad).put("vendido", importe(sinIva))
+                .put("iva", importe(vendido.subtract(sinIva))).put("portes", importe(portes.divide(IVA, 2, RoundingMode.HALF_UP)));
     }
 
     // ---------------------------------------------------------------- El objeto pedido

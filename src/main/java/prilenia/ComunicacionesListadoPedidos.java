@@ -102,7 +102,10 @@ public class ComunicacionesListadoPedidos {
                // an ArrayIndexOutOfBoundsException.
                final Object[] extra = (Object[]) evt.getExtra();
                cantidadElementos = (Integer) extra[0];
-               PrileNia.getInstancia().setNombreCliente((String) extra[1]);
+               // Solo el servidor seleccionado pone su cliente en el título.
+               if (PrileNia.getInstancia().getComunes() == centralizador.getComunes()) {
+                  PrileNia.getInstancia().setNombreCliente((String) extra[1]);
+               }
                // A copy is passed so that the next refresh, which clears and refills this list,
                // cannot change what the receiver already holds.
                centralizador.listadoActualizado(new ArrayList<>(listado), cantidadElementos);

@@ -214,6 +214,11 @@ public class ConfiguracionLista extends JDialog {
       if (ventana.getResultado() == JOptionPane.OK_OPTION) {
          // The main combo is rebuilt first so that it shows the edited entry. The entry's fields
          // are then saved under its existing autoId.
+         // El desplegable pasa a tener el servidor con sus datos nuevos.
+         final int indice = comboServidores.getSelectedIndex();
+         comboServidores.removeItemAt(indice);
+         comboServidores.insertItemAt(ventana.getServidor(), indice);
+         comboServidores.setSelectedIndex(indice);
          igualarCombos();
          prilenia.otros.Configuracion.getInstance().setPropiedad(
                  "/configuracion/servidores/servidor[@autoId='" + ventana.getServidor().getId() +

@@ -315,7 +315,9 @@ public class FilaPedido extends JPanel {
 	private void modificarBotonImprimir(JButton btn, int estadoBotonesImpresos, String mensajeFinal) {
 		if (estadoBotonesImpresos == 1) {
 			btn.setEnabled(false);
-		} else if (estadoBotonesImpresos == 2) {
+		} else if (estadoBotonesImpresos == 2 && !(btn.getActionListeners()[0] instanceof AbstractAction)) {
+			// A button that already asks (its listener is the AbstractAction below) is not wrapped
+			// again, so each reprint asks once.
 			final ActionListener actionListener = btn.getActionListeners()[0];
 			btn.removeActionListener(actionListener);
 			btn.addActionListener(new AbstractAction() {

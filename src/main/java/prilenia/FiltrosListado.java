@@ -165,12 +165,14 @@ public class FiltrosListado extends javax.swing.JFrame
         this.txtUbicacion.setText(PrileNia.getInstancia().getPropiedad("filtroUbicacion", autoId));
         this.comboLocal.setSelectedItem(new Local(Utiles.parsearLong(PrileNia.getInstancia().getPropiedad("filtroLocal", autoId)), ""));
         // All four fields share one try block, so a bad "fechaDesde" value also leaves the "hasta"
-        // fields blank. Stored values have the form "yyyy-MM-dd HH:mm". The date part is
-        // reformatted to "dd/MM/yyyy" to fit the mask, and the hour part is copied as it is.
+        // fields blank. Stored values have the form "yyyy-MM-dd H:m:00" (Fecha.toString). The date
+        // part is reformatted to "dd/MM/yyyy" and the hour part to "HH:mm" to fit the masks.
         try
         {
             DateFormat formatoFechaOrigen = new SimpleDateFormat("yyyy-MM-dd");
             DateFormat formatoFechaDestino = new SimpleDateFormat("dd/MM/yyyy");
+            DateFormat formatoHoraOrigen = new SimpleDateFormat("H:m");
+            DateFormat formatoHoraDestino = new SimpleDateFormat("HH:mm");
             String[] partes = PrileNia.getInstancia().getPropiedad("fechaDesde", autoId).split(" ");
             // Splitting an empty string gives one empty element, so the isEmpty checks are what
             // keep blank settings from being parsed.
@@ -180,7 +182,7 @@ public class FiltrosListado extends javax.swing.JFrame
             }
             if (partes.length > 1 && !partes[1].isEmpty())
             {
-                this.txtHoraDesde.setText(partes[1]);
+                this.txtHoraDesde.setText(formatoHoraDestino.format(formatoHoraOrigen.parse(partes[1])));
             }
             String[] partes2 = PrileNia.getInstancia().getPropiedad("fechaHasta", autoId).split(" ");
             if (partes2.length > 0 && !partes2[0].isEmpty())
@@ -189,7 +191,7 @@ public class FiltrosListado extends javax.swing.JFrame
             }
             if (partes2.length > 1 && !partes2[1].isEmpty())
             {
-                this.txtHoraHasta.setText(partes2[1]);
+                this.txtHoraHasta.setText(formatoHoraDestino.format(formatoHoraOrigen.parse(partes2[1])));
             }
         }
         catch (ParseException ex)

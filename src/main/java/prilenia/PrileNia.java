@@ -418,6 +418,7 @@ public class PrileNia extends javax.swing.JFrame {
                             case 1:
                                 //Todas las pestañas.
                                 recoloca.asignar(tabs_completas);
+                                btnEditarServidores.setVisible(true);
                                 break;
                             case 2:
                                 //Todas, excepto la de configuración.
@@ -1984,6 +1985,7 @@ public class PrileNia extends javax.swing.JFrame {
             guardarCheck("activarSonido", chkSonido.isSelected(), false);
             //Guardo el valor de auto inicio.
             guardarCheck("autoInicio", chkAutoInicio.isSelected(), false);
+            autoInicio();
             //Guardo los índices seleccionados para imprimir
             String indicesString = "";
             // Stored as the comma-joined row indices. Worked example: Pedidos and Etiquetas
@@ -2326,6 +2328,17 @@ public class PrileNia extends javax.swing.JFrame {
         // server's choices.
         cargarCheck(chkFastFactura, "chkFastFactura");
         cargarCheck(chkFastPedido, "chkFastPedido");
+
+        //Cargo la plantilla, el local, el empleado y los estados imprimibles guardados.
+        comboPlantillaPedidos.setSelectedItem(getPropiedad("plantillaPedidos"));
+        comboLocales.setSelectedItem(new Local(Utiles.parsearLong(getPropiedad("local")), ""));
+        comboEmpleados.setSelectedItem(new Empleado(Utiles.parsearLong(getPropiedad("empleado")), ""));
+        List<String> estadosSeleccionados = Arrays.asList(getPropiedad("estadosImprimibles").split(","));
+        for (Component componente : panelEstadosImprimibles.getComponents()) {
+            if (componente instanceof JCheckBox) {
+                ((JCheckBox) componente).setSelected(estadosSeleccionados.contains(componente.getName()));
+            }
+        }
     }//GEN-LAST:event_btnRestablecerActionPerformed
 
     /**
@@ -2628,7 +2641,8 @@ public class PrileNia extends javax.swing.JFrame {
                                     Thread.sleep(250);
                                 } catch (InterruptedException ex) {
                                 }
-                                panelImagenes.validate();
+                                //Las imágenes ya descargadas tienen otro tamaño que la de carga: se recoloca el panel.
+                                panelImagenes.revalidate();
                                 panelImagenes.repaint();
                             }
                         });

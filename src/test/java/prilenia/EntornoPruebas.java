@@ -18,7 +18,10 @@ import java.util.concurrent.Callable;
 
 import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -184,6 +187,45 @@ public final class EntornoPruebas {
     }
 
     /**
+     * Pulsa el botón sin esperar a que acabe lo que hace: para los que abren una ventana modal.
+     */
+    public static void pulsarSinEsperar(Container contenedor, String texto) {
+        final AbstractButton boton = buscar(contenedor, AbstractButton.class, texto);
+        if (boton == null) {
+            fail("No hay botón " + texto);
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                boton.doClick();
+            }
+        });
+    }
+
+    /**
+     * Espera el cuadro de JOptionPane con ese mensaje, escribe la respuesta en su campo (si no es
+     * null) y pulsa su primer botón, el de aceptar.
+     */
+    public static void responder(final String mensaje, final String respuesta) throws Exception {
+        esperar("el mensaje " + mensaje, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SwingUtilities.getAncestorOfClass(JOptionPane.class, buscar(null, JLabel.class, mensaje)) != null;
+            }
+        });
+        enEdt(new Runnable() {
+            @Override
+            public void run() {
+                Container cuadro = SwingUtilities.getAncestorOfClass(JOptionPane.class, buscar(null, JLabel.class, mensaje));
+                if (respuesta != null) {
+                    todos(cuadro, JTextField.class).get(0).setText(respuesta);
+                }
+                todos(cuadro, JButton.class).get(0).doClick();
+            }
+        });
+    }
+
+    /**
      * Espera a que la impresora "PDF" deje al menos tantos trabajos nuevos (los que no ha devuelto
      * aún, desde el arranque) y devuelve el número de páginas de cada uno.
      */
@@ -211,5 +253,19 @@ public final class EntornoPruebas {
         });
         vistos.addAll(nuevos);
         return paginas;
+    }
+
+    /**
+     * Espera a que la impresora "PDF" saque al menos tantas páginas nuevas, en uno o varios
+     * trabajos (varios documentos pueden salir juntos en uno), y devuelve cuántas sacó.
+     */
+    public static int paginas(int cuantas) throws Exception {
+        int total = 0;
+        while (total < cuantas) {
+            for (int paginas : impresos(1)) {
+                total += paginas;
+            }
+        }
+        return total;
     }
 }
