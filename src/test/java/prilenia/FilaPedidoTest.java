@@ -34,7 +34,7 @@ import static prilenia.EntornoPruebas.arrancar;
 import static prilenia.EntornoPruebas.buscar;
 import static prilenia.EntornoPruebas.enEdt;
 import static prilenia.EntornoPruebas.esperar;
-import static prilenia.EntornoPruebas.impresos;
+import static prilenia.EntornoPruebas.paginas;
 import static prilenia.EntornoPruebas.pulsar;
 import static prilenia.EntornoPruebas.tienda;
 import static prilenia.EntornoPruebas.todos;
@@ -303,20 +303,6 @@ public class FilaPedidoTest {
                 return String.valueOf(enTienda(id).opt(clave)).equals(String.valueOf(valor));
             }
         });
-    }
-
-    /**
-     * Páginas de los trabajos nuevos de la impresora, esperando hasta tener al menos esas (varios
-     * documentos pueden salir juntos en un trabajo).
-     */
-    private static int paginas(int cuantas) throws Exception {
-        int total = 0;
-        while (total < cuantas) {
-            for (int paginas : impresos(1)) {
-                total += paginas;
-            }
-        }
-        return total;
     }
 
     private static void marcar(final long... ids) throws Exception {

@@ -4,8 +4,6 @@ import prilenia.otros.Servidor;
 import prilenia.otros.VentanaHandler;
 import prilenia.red.AccionRedObtenerListado;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,7 +18,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -30,6 +27,8 @@ import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static prilenia.EntornoPruebas.buscar;
+import static prilenia.EntornoPruebas.enEdt;
 
 /**
  * La pestaña de pedidos y el formulario del servidor (necesitan pantalla: DISPLAY).
@@ -150,28 +149,5 @@ public class ListadoPedidosTest {
         assertEquals(Arrays.asList("Tienda nueva", "http://127.0.0.1:8089", "otra", 4),
                 Arrays.<Object>asList(servidor.getAlias(), servidor.getUrl(), servidor.getPass(), servidor.getId()));
         assertEquals(JOptionPane.CANCEL_OPTION, formularios[1].getResultado());
-    }
-
-    private static void enEdt(Runnable tarea) throws Exception {
-        SwingUtilities.invokeAndWait(tarea);
-    }
-
-    /**
-     * El primer componente del tipo con ese texto.
-     */
-    private static <T extends Component> T buscar(Container contenedor, Class<T> tipo, String texto) {
-        for (Component componente : contenedor.getComponents()) {
-            if (tipo.isInstance(componente) && texto.equals(componente instanceof JLabel ? ((JLabel) componente).getText()
-                    : componente instanceof AbstractButton ? ((AbstractButton) componente).getText() : ((JTextField) componente).getText())) {
-                return tipo.cast(componente);
-            }
-            if (componente instanceof Container) {
-                T encontrado = buscar((Container) componente, tipo, texto);
-                if (encontrado != null) {
-                    return encontrado;
-                }
-            }
-        }
-        return null;
     }
 }
