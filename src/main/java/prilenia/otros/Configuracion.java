@@ -129,10 +129,8 @@ public class Configuracion {
         for (Node nodo : buscar(expresion)) {
             Map<String, String> propiedades = new LinkedHashMap<>();
             NamedNodeMap atributos = nodo.getAttributes();
-            if (atributos != null) {
-                for (int i = 0; i < atributos.getLength(); i++) {
-                    propiedades.put(atributos.item(i).getNodeName(), atributos.item(i).getNodeValue());
-                }
+            for (int i = 0; i < atributos.getLength(); i++) {
+                propiedades.put(atributos.item(i).getNodeName(), atributos.item(i).getNodeValue());
             }
             for (Node hijo = nodo.getFirstChild(); hijo != null; hijo = hijo.getNextSibling()) {
                 if (hijo.getNodeType() == Node.ELEMENT_NODE) {

@@ -17,10 +17,6 @@ public class Tienda {
         return id;
     }
     
-    public String getNombre() {
-        return nombre;
-    }
-
     @Override
     public String toString() {
         return nombre;

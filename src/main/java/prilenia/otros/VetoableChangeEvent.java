@@ -3,24 +3,11 @@ package prilenia.otros;
 import java.util.EventObject;
 
 /**
- * Evento con el cambio de selección de un VetoableComboBoxModel: el elemento que estaba
- * seleccionado y el que se quiere seleccionar.
+ * Evento con el cambio de selección de un VetoableComboBoxModel. El modelo es la fuente, y el
+ * elemento nuevo ya está seleccionado en él mientras se pregunta a los escuchadores.
  */
 public class VetoableChangeEvent extends EventObject {
-    private final Object anterior;
-    private final Object nuevo;
-    
-    public VetoableChangeEvent(Object fuente, Object anterior, Object nuevo) {
+    public VetoableChangeEvent(Object fuente) {
         super(fuente);
-        this.anterior = anterior;
-        this.nuevo = nuevo;
-    }
-    
-    public Object getAnterior() {
-        return anterior;
-    }
-    
-    public Object getNuevo() {
-        return nuevo;
     }
 }

@@ -1,10 +1,10 @@
 package prilenia.red;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Transmisor que guarda la respuesta del servidor en un fichero, por ejemplo una imagen.
@@ -17,7 +17,7 @@ public class TransmisorHTTPFichero extends TransmisorHTTP {
 	 * @param fichero El fichero donde se escribe la respuesta; se sobrescribe
 	 */
 	public TransmisorHTTPFichero(String url, File fichero) {
-		super(url, null, 0, null, null);
+		super(url);
 		this.fichero = fichero;
 	}
 
@@ -26,13 +26,7 @@ public class TransmisorHTTPFichero extends TransmisorHTTP {
 	 */
 	@Override
 	protected String procesarRespuesta(InputStream entrada) throws IOException {
-		try (OutputStream salida = new FileOutputStream(fichero)) {
-			byte[] bufer = new byte[8192];
-			int leidos;
-			while ((leidos = entrada.read(bufer)) != -1) {
-				salida.write(bufer, 0, leidos);
-			}
-		}
+		Files.copy(entrada, fichero.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return fichero.getAbsolutePath();
 	}
 }
