@@ -3,11 +3,24 @@ package prilenia.otros;
 import java.util.EventObject;
 
 /**
- * Evento con el cambio de selección de un VetoableComboBoxModel. El modelo es la fuente, y el
- * elemento nuevo ya está seleccionado en él mientras se pregunta a los escuchadores.
+ * Evento con el cambio de selección de un VetoableComboBoxModel: el elemento que estaba
+ * seleccionado y el que se quiere seleccionar.
  */
 public class VetoableChangeEvent extends EventObject {
-    public VetoableChangeEvent(Object fuente) {
+    private final Object anterior;
+    private final Object nuevo;
+    
+    public VetoableChangeEvent(Object fuente, Object anterior, Object nuevo) {
         super(fuente);
+        this.anterior = anterior;
+        this.nuevo = nuevo;
+    }
+    
+    public Object getAnterior() {
+        return anterior;
+    }
+    
+    public Object getNuevo() {
+        return nuevo;
     }
 }

@@ -26,7 +26,7 @@ public class VetoableComboBoxModel<E> extends DefaultComboBoxModel<E> {
         Object anterior = getSelectedItem();
         super.setSelectedItem(nuevo);
         if (anterior == null ? nuevo == null : anterior.equals(nuevo)) return;
-        VetoableChangeEvent evento = new VetoableChangeEvent(this);
+        VetoableChangeEvent evento = new VetoableChangeEvent(this, anterior, nuevo);
         for (VetoableComboBoxSelectionListener escuchador : escuchadores) {
             if (!escuchador.selectionChanged(evento)) {
                 super.setSelectedItem(anterior);

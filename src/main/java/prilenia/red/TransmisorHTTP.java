@@ -7,11 +7,14 @@ import java.io.OutputStream;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -33,12 +36,24 @@ public abstract class TransmisorHTTP {
 	private static final int TIEMPO_LECTURA = 60000;
 
 	private final String url;
+	private final String ipProxy;
+	private final int puertoProxy;
+	private final String usuario;
+	private final String pass;
 
 	/**
 	 * @param url La URL a llamar
+	 * @param ipProxy La IP del proxy, null o vacía para no usar proxy
+	 * @param puertoProxy El puerto del proxy
+	 * @param usuario El usuario del proxy, null o vacío si no pide autenticación
+	 * @param pass La contraseña del proxy
 	 */
-	public TransmisorHTTP(String url) {
+	public TransmisorHTTP(String url, String ipProxy, int puertoProxy, String usuario, String pass) {
 		this.url = url;
+		this.ipProxy = ipProxy;
+		this.puertoProxy = puertoProxy;
+		this.usuario = usuario;
+		this.pass = pass;
 	}
 
 	/**
@@ -49,7 +64,7 @@ public abstract class TransmisorHTTP {
 	 * caso el mensaje lleva el código y el motivo que da el servidor
 	 */
 	public String transmitir(Map<String, String> parametros) throws IOException {
-		HttpURLConnection conexion = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conexion = abrirConexion();
 		conexion.setConnectTimeout(TIEMPO_CONEXION);
 		conexion.setReadTimeout(TIEMPO_LECTURA);
 		URI uri = obtenerUri(conexion.getURL());
@@ -116,6 +131,22 @@ public abstract class TransmisorHTTP {
 			datos.write(bufer, 0, leidos);
 		}
 		return datos.toByteArray();
+	}
+
+	/**
+	 * Abre la conexión, a través del proxy si se ha indicado uno.
+	 */
+	private HttpURLConnection abrirConexion() throws IOException {
+		URL direccion = new URL(url);
+		if (ipProxy != null && !ipProxy.isEmpty()) {
+			HttpURLConnection conexion = (HttpURLConnection) direccion.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(ipProxy, puertoProxy)));
+			if (usuario != null && !usuario.isEmpty()) {
+				String credenciales = usuario + ":" + (pass != null ? pass : "");
+				conexion.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString(credenciales.getBytes(StandardCharsets.UTF_8)));
+			}
+			return conexion;
+		}
+		return (HttpURLConnection) direccion.openConnection();
 	}
 
 	private static URI obtenerUri(URL direccion) throws IOException {

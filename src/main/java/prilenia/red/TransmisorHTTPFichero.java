@@ -17,7 +17,7 @@ public class TransmisorHTTPFichero extends TransmisorHTTP {
 	 * @param fichero El fichero donde se escribe la respuesta; se sobrescribe
 	 */
 	public TransmisorHTTPFichero(String url, File fichero) {
-		super(url);
+		super(url, null, 0, null, null);
 		this.fichero = fichero;
 	}
 

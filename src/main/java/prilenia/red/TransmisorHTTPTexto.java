@@ -9,12 +9,8 @@ import java.nio.charset.StandardCharsets;
  */
 public class TransmisorHTTPTexto extends TransmisorHTTP {
 
-	/**
-	 * Los datos del proxy son los que pasa AccionRed.getTransmisor; el Comunicador nunca indica
-	 * ninguno, así que se conecta directamente.
-	 */
 	public TransmisorHTTPTexto(String url, String ipProxy, int puertoProxy, String usuario, String pass) {
-		super(url);
+		super(url, ipProxy, puertoProxy, usuario, pass);
 	}
 
 	@Override
