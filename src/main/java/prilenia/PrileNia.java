@@ -416,8 +416,12 @@ public class PrileNia extends javax.swing.JFrame {
                         }
                         switch (config) {
                             case 1:
-                                //Todas las pestañas.
+                                //Todas las pestañas; la de fastPrinting solo con su licencia.
                                 recoloca.asignar(tabs_completas);
+                                if (!getComunes().getLicencias().contains("imaximprimepedidosservidorfastprinting")) {
+                                    recoloca.eliminarTabs(new String[]{"fastPrinting"});
+                                    recoloca.recolocar();
+                                }
                                 btnEditarServidores.setVisible(true);
                                 break;
                             case 2:

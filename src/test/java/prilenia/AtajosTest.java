@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static prilenia.EntornoPruebas.*;
 
@@ -98,6 +99,8 @@ public class AtajosTest {
                 pestañas.add(panel.getComponentAt(i).getName());
             }
             assertTrue(pestañas.toString(), pestañas.contains("pedidos"));
+            // El servidor de prueba no da la licencia de Fast Printing: ningún nivel la muestra.
+            assertFalse(pestañas.toString(), pestañas.contains("fastPrinting"));
             pestañas.retainAll(Arrays.asList("impresoras", "configuracion", "conexion"));
             assertEquals(Arrays.asList(nivel).subList(1, nivel.length), pestañas);
             // Solo el nivel 1 deja editar los servidores.
