@@ -52,8 +52,7 @@ public class ListadoPedidos extends javax.swing.JPanel {
         btnManifestSeur.setVisible(false);
         btnCierreDhl.setVisible(false);
         btnResumenPdas.setVisible(false);
-        //Una pulsación en las flechas desplaza un 10% del listado.
-        scrollFilas.getVerticalScrollBar().setUnitIncrement(10);
+        scrollFilas.getVerticalScrollBar().setUnitIncrement(PrileNia.velocidadDesplazamientoVertical);
         actualizarPaginacion();
         colorearBoton();
     }

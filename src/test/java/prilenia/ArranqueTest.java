@@ -8,7 +8,6 @@ import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static prilenia.EntornoPruebas.abierta;
 import static prilenia.EntornoPruebas.buscar;
 import static prilenia.EntornoPruebas.carpetaPrograma;
 import static prilenia.EntornoPruebas.enEdt;
@@ -389,25 +389,5 @@ public class ArranqueTest {
             elementos.add(combo.getItemAt(i));
         }
         return elementos.toString();
-    }
-
-    /**
-     * Espera a que se muestre una ventana del tipo.
-     */
-    private static <T extends Window> T abierta(final Class<T> tipo) throws Exception {
-        final List<T> encontradas = new ArrayList<>();
-        esperar("la ventana " + tipo.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Window abierta : Window.getWindows()) {
-                    if (tipo.isInstance(abierta) && abierta.isShowing()) {
-                        encontradas.add(tipo.cast(abierta));
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return encontradas.get(0);
     }
 }

@@ -124,6 +124,26 @@ public final class EntornoPruebas {
     }
 
     /**
+     * Espera a que se muestre una ventana del tipo y devuelve la última abierta.
+     */
+    public static <T extends Window> T abierta(final Class<T> tipo) throws Exception {
+        final List<T> abiertas = new ArrayList<>();
+        esperar("la ventana " + tipo.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                abiertas.clear();
+                for (Window ventana : Window.getWindows()) {
+                    if (tipo.isInstance(ventana) && ventana.isShowing()) {
+                        abiertas.add(tipo.cast(ventana));
+                    }
+                }
+                return !abiertas.isEmpty();
+            }
+        });
+        return abiertas.get(abiertas.size() - 1);
+    }
+
+    /**
      * El primer componente visible o no del tipo cuyo texto (botón, etiqueta, campo) o nombre es
      * el dado, en el contenedor o en cualquier ventana abierta si es null.
      */

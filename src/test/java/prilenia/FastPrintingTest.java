@@ -2,7 +2,6 @@ package prilenia;
 
 import prilenia.otros.RecolocaTabs;
 
-import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static prilenia.EntornoPruebas.abierta;
 import static prilenia.EntornoPruebas.arrancar;
 import static prilenia.EntornoPruebas.buscar;
 import static prilenia.EntornoPruebas.enEdt;
@@ -88,7 +88,7 @@ public class FastPrintingTest {
             }
         });
         pulsarSinEsperar(fastPrinting, "Editar");
-        final InfoPedido info = (InfoPedido) ventana();
+        final InfoPedido info = abierta(InfoPedido.class);
         enEdt(new Runnable() {
             @Override
             public void run() {
@@ -118,21 +118,5 @@ public class FastPrintingTest {
                 return buscar(fastPrinting, JLabel.class, texto) != null;
             }
         });
-    }
-
-    private static Window ventana() throws Exception {
-        final Window[] abierta = new Window[1];
-        esperar("la ventana del pedido", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Window ventana : Window.getWindows()) {
-                    if (ventana instanceof InfoPedido && ventana.isShowing()) {
-                        abierta[0] = ventana;
-                    }
-                }
-                return abierta[0] != null;
-            }
-        });
-        return abierta[0];
     }
 }

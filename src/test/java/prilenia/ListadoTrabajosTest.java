@@ -25,6 +25,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static prilenia.EntornoPruebas.abierta;
 import static prilenia.EntornoPruebas.PASS;
 import static prilenia.EntornoPruebas.arrancar;
 import static prilenia.EntornoPruebas.buscar;
@@ -146,12 +147,12 @@ public class ListadoTrabajosTest {
     public void losAjustesDeFacturaYDeCadaEtiquetaSeGuardanYSeObedecen() throws Exception {
         // Copias de la factura y de la etiqueta de Seur; las demás pruebas no imprimen ninguna.
         pulsar(programa, "Configurar factura");
-        PosicionEtiqueta factura = (PosicionEtiqueta) ventana(PosicionEtiqueta.class);
+        PosicionEtiqueta factura = abierta(PosicionEtiqueta.class);
         copias(factura, 2);
         pulsar(programa, "Configurar etiquetas");
-        Window tipos = ventana(PosiblesEtiquetas.class);
+        Window tipos = abierta(PosiblesEtiquetas.class);
         pulsar(tipos, "seur");
-        PosicionEtiqueta seur = (PosicionEtiqueta) ventana(PosicionEtiqueta.class);
+        PosicionEtiqueta seur = abierta(PosicionEtiqueta.class);
         assertEquals("Configuración de seur", seur.lblTitulo.getText());
         copias(seur, 3);
         tipos.dispose();
@@ -181,7 +182,7 @@ public class ListadoTrabajosTest {
             }
         });
         pulsar(listado, "<html>Cierre<br/>DHL</html>");
-        final Window cierres = ventana(CierreDhl.class);
+        final Window cierres = abierta(CierreDhl.class);
         pulsar(cierres, "Generar");
         // Cada cierre sale en dos copias; después aparece en la lista de los de hoy.
         assertEquals(2, paginas(2));
@@ -282,7 +283,7 @@ public class ListadoTrabajosTest {
 
     private static Container abrirFiltros() throws Exception {
         pulsar(listado, "Filtros");
-        return ((FiltrosListado) ventana(FiltrosListado.class)).getContentPane();
+        return abierta(FiltrosListado.class).getContentPane();
     }
 
     /**
@@ -312,24 +313,5 @@ public class ListadoTrabajosTest {
                 ventana.btnCerrar.doClick();
             }
         });
-    }
-
-    /**
-     * La última ventana abierta de ese tipo.
-     */
-    private static Window ventana(final Class<? extends Window> tipo) throws Exception {
-        final Window[] abierta = new Window[1];
-        esperar("la ventana " + tipo.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Window ventana : Window.getWindows()) {
-                    if (tipo.isInstance(ventana) && ventana.isShowing()) {
-                        abierta[0] = ventana;
-                    }
-                }
-                return abierta[0] != null;
-            }
-        });
-        return abierta[0];
     }
 }

@@ -212,13 +212,8 @@ public class Configuracion {
      * quitarEspacios al cargar.
      */
     private static void anhadirHijo(Node padre, Element hijo) {
-        Node nodo = padre.getFirstChild();
-        while (nodo != null) {
-            Node siguiente = nodo.getNextSibling();
-            if (nodo.getNodeType() == Node.TEXT_NODE && nodo.getNodeValue().trim().isEmpty()) padre.removeChild(nodo);
-            nodo = siguiente;
-        }
         padre.appendChild(hijo);
+        quitarEspacios((Element) padre);
     }
     
     private Node primero(String expresion) {

@@ -1,6 +1,5 @@
 package prilenia.red;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Realiza una llamada HTTP al servidor. Con parámetros se envía un POST
@@ -101,7 +102,7 @@ public abstract class TransmisorHTTP {
 			InputStream error = conexion.getErrorStream();
 			if (error != null) {
 				try (InputStream entrada = error) {
-					motivo = new String(leer(entrada), StandardCharsets.UTF_8).trim();
+					motivo = IOUtils.toString(entrada, StandardCharsets.UTF_8).trim();
 				}
 			}
 			throw new IOException("HTTP " + codigo + (motivo.isEmpty() ? "" : ": " + motivo));
@@ -119,19 +120,6 @@ public abstract class TransmisorHTTP {
 	 * @throws IOException Si falla la lectura
 	 */
 	protected abstract String procesarRespuesta(InputStream entrada) throws IOException;
-
-	/**
-	 * Lee todo lo que queda en el flujo.
-	 */
-	protected static byte[] leer(InputStream entrada) throws IOException {
-		ByteArrayOutputStream datos = new ByteArrayOutputStream();
-		byte[] bufer = new byte[8192];
-		int leidos;
-		while ((leidos = entrada.read(bufer)) != -1) {
-			datos.write(bufer, 0, leidos);
-		}
-		return datos.toByteArray();
-	}
 
 	/**
 	 * Abre la conexión, a través del proxy si se ha indicado uno.

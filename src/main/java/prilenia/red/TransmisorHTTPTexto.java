@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Transmisor que devuelve la respuesta del servidor como texto UTF-8.
  */
@@ -15,6 +17,6 @@ public class TransmisorHTTPTexto extends TransmisorHTTP {
 
 	@Override
 	protected String procesarRespuesta(InputStream entrada) throws IOException {
-		return new String(leer(entrada), StandardCharsets.UTF_8);
+		return IOUtils.toString(entrada, StandardCharsets.UTF_8);
 	}
 }
