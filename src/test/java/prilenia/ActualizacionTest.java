@@ -15,10 +15,13 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
+import javax.swing.JLabel;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static prilenia.EntornoPruebas.buscar;
 import static prilenia.EntornoPruebas.carpetaPrograma;
 import static prilenia.EntornoPruebas.enEdt;
 import static prilenia.EntornoPruebas.esperar;
@@ -44,10 +47,13 @@ public class ActualizacionTest {
                 "<impresoraPrincipal>PDF</impresoraPrincipal><copiasPedidos>2</copiasPedidos></servidor>",
                 "</servidores></configuracion>"), StandardCharsets.UTF_8);
         PrileNia.main(new String[0]);
-        esperar("la ventana", new Callable<Boolean>() {
+        // Con los pedidos ya mostrados, el segundo arranque no crea su ventana mientras las
+        // comunicaciones del primero crean las filas fuera del hilo de eventos.
+        esperar("la ventana con sus pedidos", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return PrileNia.getInstancia() != null && PrileNia.getInstancia().isShowing();
+                return PrileNia.getInstancia() != null && PrileNia.getInstancia().isShowing()
+                        && buscar(PrileNia.getInstancia(), JLabel.class, "Pedidos: 8") != null;
             }
         });
     }
