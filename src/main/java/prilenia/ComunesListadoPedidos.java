@@ -406,7 +406,7 @@ public class ComunesListadoPedidos
 				public void comunicacionCompletada(EventoRed evt)
 				{
 					if(evt.isCorrecto()) {
-						synchronized(pass) {
+						synchronized(passVarias) {
 						passVarias.clear();
 							passVarias.putAll((Map<String, String>)evt.getResultado());
 						}
@@ -429,7 +429,7 @@ public class ComunesListadoPedidos
 				public void comunicacionCompletada(EventoRed evt)
 				{
 					if(evt.isCorrecto()) {
-						synchronized(pass) {
+						synchronized(empleados) {
 							empleados.clear();
 							empleados.putAll((Map<Long, Empleado>)evt.getResultado());
 						}

@@ -194,7 +194,7 @@ public class ComunicacionesListadoPedidos {
       final boolean imprimirNoPagados = !PrileNia.getInstancia().getPropiedad("imprimirNoPagados", centralizador.getAutoId()).equals("0");
       // An empty property splits to {""}, which means every state is printable. The ids are saved
       // in the order of the check boxes, so they are sorted for binarySearch.
-      final String[] estadosImprimibles = PrileNia.getInstancia().getPropiedad("estadosImprimibles").split(",");
+      final String[] estadosImprimibles = PrileNia.getInstancia().getPropiedad("estadosImprimibles", centralizador.getAutoId()).split(",");
       Arrays.sort(estadosImprimibles);
       final TrabajoImpresion impresion = new TrabajoImpresion();
       // A single "0", or an empty list, disables automatic printing completely.

@@ -209,6 +209,10 @@ public class ConfiguracionLista extends JDialog {
     * Se ejecuta al clicar el botón de editar.
     */
    private void btnEditarActionPerformed(ActionEvent evt) {
+      // An empty combo has nothing to edit.
+      if (comboServidores.getSelectedItem() == null) {
+         return;
+      }
       final Configuracion ventana = new Configuracion(null, (Servidor) comboServidores.getSelectedItem());
       ventana.setVisible(true);
       if (ventana.getResultado() == JOptionPane.OK_OPTION) {

@@ -829,9 +829,9 @@ public class FiltrosListado extends javax.swing.JFrame
                     PrintService impresoraPedidos = PrileNia.obtenerImpresora(nombreImpresoraPedidos);
                     boolean esVaciaFacturas = Impresora.comprobarVacia(nombreImpresoraFacturas);
                     boolean esVaciaPedidos = Impresora.comprobarVacia(nombreImpresoraPedidos);
-                    // Printing continues when at least one of the two printers is either found or
-                    // left unconfigured. The check does not look at which printer this tipo uses.
-                    if ((impresoraFacturas != null || esVaciaFacturas) || (impresoraPedidos != null || esVaciaPedidos))
+                    // Printing continues when the printer this tipo uses is either found or left
+                    // unconfigured.
+                    if (tipo == 1 ? (impresoraFacturas != null || esVaciaFacturas) : (impresoraPedidos != null || esVaciaPedidos))
                     {
                         final TrabajoImpresion impresion = new TrabajoImpresion();
                         // Unpaid orders are printed unless the setting is exactly "0". A missing
@@ -918,7 +918,7 @@ public class FiltrosListado extends javax.swing.JFrame
                     }
                     else
                     {
-                        // Neither printer is usable, so nothing is queued and the button is
+                        // The printer is not usable, so nothing is queued and the button is
                         // unlocked straight away.
                         desbloquear.actionPerformed(null);
                         Logger.getGlobal().log(Level.WARNING, "Error en la impresora.");

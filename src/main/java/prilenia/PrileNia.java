@@ -2103,7 +2103,7 @@ public class PrileNia extends javax.swing.JFrame {
             Component[] checks = panelEstadosImprimibles.getComponents();
             // Each check box is named after its state id, and the selected ids are joined with
             // commas. Worked example: states 2 and 5 checked give "2,5"; none checked gives "".
-            if (checks.length > 1) {
+            if (checks.length > 0) {
                 StringBuilder estadosImprimibles = new StringBuilder();
                 for (Component componente : checks) {
                     if (((AbstractButton) componente).isSelected()) {
@@ -2124,11 +2124,11 @@ public class PrileNia extends javax.swing.JFrame {
             //Guardo el tiempo de actualización.
             setPropiedadEspecifica("tiempoActualizacion", textTiempoActualizacion.getText(), false);
             //Actualizo el tiempo de actualización.
-            centralizador.setIntervaloComunicacion(Utiles.parsearInt(textTiempoActualizacion.getText(), intervaloActualizacion));
+            centralizador.setIntervaloComunicacion(getTiempoActualizacion(centralizador.getAutoId()));
             //Guardo el tiempo de impresión.
             setPropiedadEspecifica("tiempoImpresion", textTiempoImpresion.getText(), false);
             //Actualizo el tiempo de impresión automática.
-            centralizador.setIntervaloImpresion(Utiles.parsearInt(textTiempoImpresion.getText(), intervaloActualizacion));
+            centralizador.setIntervaloImpresion(getTiempoImpresion(centralizador.getAutoId()));
             //Salida.
             JOptionPane.showMessageDialog(this, "La configuración se ha actualizado con éxito.", "Información", JOptionPane.INFORMATION_MESSAGE);
         } else {
@@ -2700,6 +2700,11 @@ public class PrileNia extends javax.swing.JFrame {
         lblTelefono.setText("Móvil: " + direccion.getString("movil") + ", fijo: " + direccion.getString("telefono"));
         lblMensaje.setText(datos.getString("mensaje"));
         lblSeguimiento.setText("Seguimiento: " + datos.getString("numero_seguimiento"));
+        // The link of the previous order goes with it.
+        for (MouseListener anterior : lblSeguimiento.getMouseListeners()) {
+            lblSeguimiento.removeMouseListener(anterior);
+        }
+        lblSeguimiento.setCursor(Cursor.getDefaultCursor());
         // The number becomes a clickable link only when both the tracking link and the number are
         // non-empty. Otherwise the plain text set just above stays.
         if (!datos.getString("enlace_seguimiento").isEmpty() && !datos.getString("numero_seguimiento").isEmpty()) {

@@ -98,6 +98,14 @@ public class FastPrintingTest {
         });
         esperarTexto("Calle de Alcalá 200 3º B");
         pulsar(info, "Cerrar");
+        // El enlace de seguimiento es solo el del último pedido escaneado, y sin él no queda enlace.
+        pulsar(fastPrinting, "Factura");
+        escanear("1005");
+        escanear("1005");
+        assertEquals(1, buscar(fastPrinting, JLabel.class, "<HTML>Seguimiento: <U>JD014600003SE</U></HTML>").getMouseListeners().length);
+        escanear("1001");
+        assertEquals(0, buscar(fastPrinting, JLabel.class, "Seguimiento: ").getMouseListeners().length);
+        assertEquals(3, paginas(3));
     }
 
     private static void escanear(final String codigo) throws Exception {
