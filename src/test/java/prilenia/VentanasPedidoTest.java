@@ -1,7 +1,9 @@
 package prilenia;
 
 import prilenia.imprimir.pagina.PaginaA4;
+import prilenia.imprimir.pagina.PaginaA5;
 import prilenia.imprimir.pagina.PaginaManual;
+import prilenia.otros.Configuracion;
 import prilenia.otros.ConfiguracionEtiqueta;
 import prilenia.otros.Local;
 import prilenia.otros.OrientacionWrapper;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -164,6 +167,25 @@ public class VentanasPedidoTest {
         assertEquals(new Dimension(100, 150), guardada.getPagina(null).getDimensionesPagina());
         assertEquals(Arrays.asList(2, 3, 2), Arrays.asList(guardada.getDivisionesHorizontales(), guardada.getDivisionesVerticales(), guardada.getCopias()));
         assertEquals(OrientationRequested.LANDSCAPE, guardada.getOrientacion().getOrientacion());
+    }
+
+    @Test
+    public void unaEtiquetaGuardadaSinDivisionesValidasTieneUnaYElA5EsElA5() throws Exception {
+        JSONObject etiqueta = new JSONObject().put("pagina", PaginaA5.class.getName()).put("divisionesVerticales", "dos")
+                .put("impresora", "PDF").put("orientacion", new OrientacionWrapper(OrientationRequested.PORTRAIT).serializar());
+        Configuracion.getInstance().setPropiedad("/configuracion/servidores/servidor[@autoId='1']", "etiqueta", etiqueta.toString(), false, "seur");
+        final Object[] divisiones = new Object[2];
+        enEdt(new Runnable() {
+            @Override
+            public void run() {
+                PosicionEtiqueta ventana = new PosicionEtiqueta(0, new ConfiguracionEtiqueta("seur"), "seur");
+                divisiones[0] = ventana.spinnerDivisionesHorizontales.getValue();
+                divisiones[1] = ventana.spinnerDivisionesVerticales.getValue();
+                ventana.dispose();
+            }
+        });
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(divisiones));
+        assertEquals(MediaSizeName.ISO_A5, new ConfiguracionEtiqueta("seur").getPagina(null).getTipoPagina());
     }
 
     @Test

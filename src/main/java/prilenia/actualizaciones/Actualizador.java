@@ -95,7 +95,9 @@ public class Actualizador {
             Properties configuracion = new Properties();
             // If the file does not exist this throws an IOException, which is caught below, so
             // nothing is changed and the step still reports success.
-            configuracion.load(new FileInputStream(config));
+            try (FileInputStream entrada = new FileInputStream(config)) {
+                configuracion.load(entrada);
+            }
 
             // Obtenemos la clave en claro.
             String pass = configuracion.getProperty("pass", "");
@@ -121,7 +123,9 @@ public class Actualizador {
 
             // This overwrites the whole file. With a null comment, only the timestamp header line
             // is added above the properties.
-            configuracion.store(new FileOutputStream(config), null);
+            try (FileOutputStream salida = new FileOutputStream(config)) {
+                configuracion.store(salida, null);
+            }
         } catch (IOException ex) {
             // Muestro el error.
             ex.printStackTrace();
@@ -150,7 +154,9 @@ public class Actualizador {
 
             // Cargamos el fichero.
             Properties configuracion = new Properties();
-            configuracion.load(new FileInputStream(config));
+            try (FileInputStream entrada = new FileInputStream(config)) {
+                configuracion.load(entrada);
+            }
 
             // Obtenemos un nuevo id.
             int autoId = Configuracion.getInstance().crearPropiedad("/configuracion/servidores", "servidor");

@@ -39,17 +39,22 @@ public class FileMergerText implements FileMerger {
         OutputStream os;
         // Overwrites any existing destination file.
         os = new FileOutputStream(new File(destino));
-        for(File archivo : archivos) {
-            BOMInputStream input = new BOMInputStream(new FileInputStream(archivo));
-            byte[] data = new byte[(int) archivo.length()];
-            // Sin el BOM se leen menos bytes que el tamaño del fichero
-            int leidos = input.read(data);
-            if(leidos > 0) {
-                os.write(data, 0, leidos);
+        try {
+            for(File archivo : archivos) {
+                BOMInputStream input = new BOMInputStream(new FileInputStream(archivo));
+                try {
+                    byte[] data = new byte[(int) archivo.length()];
+                    // Sin el BOM se leen menos bytes que el tamaño del fichero
+                    int leidos = input.read(data);
+                    if(leidos > 0) {
+                        os.write(data, 0, leidos);
+                    }
+                } finally {
+                    input.close();
+                }
             }
-            input.close();
+        } finally {
+            os.close();
         }
-        
-        os.close();
     }
 }

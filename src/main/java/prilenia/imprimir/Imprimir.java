@@ -91,9 +91,15 @@ public class Imprimir
         PrinterJob printJob = PrinterJob.getPrinterJob();
         if (abrirDialogo)
         {
+          // The dialog starts on servicio, and the printer chosen in it is the one used.
+          if (servicio != null)
+          {
+            printJob.setPrintService(servicio);
+          }
           // El usuario selecciona si se imprime o no
           if (printJob.printDialog(atributos))
           {
+            servicio = printJob.getPrintService();
             if (esPDF)
             {
               doPrinterJob(archivo, atributos, servicio);
@@ -133,12 +139,17 @@ public class Imprimir
   {
     PrinterJob printJob = PrinterJob.getPrinterJob();
     PDDocument documento = PDDocument.load(archivo);
-    printJob.setPrintService(servicio);
-    // Se realiza la impresión, depende del documento que se quiera imprimir
-    // (PDF)
-    printJob.setPrintable(new PDFPrintable(documento, Scaling.SCALE_TO_FIT, false, 0, true),convertirFormato(atributos));
-    printJob.print(atributos);
-    documento.close();
+    try
+    {
+      printJob.setPrintService(servicio);
+      // Se realiza la impresión, depende del documento que se quiera imprimir
+      // (PDF)
+      printJob.setPrintable(new PDFPrintable(documento, Scaling.SCALE_TO_FIT, false, 0, true),convertirFormato(atributos));
+      printJob.print(atributos);
+    } finally
+    {
+      documento.close();
+    }
   }
 
   /**
@@ -235,23 +246,24 @@ public class Imprimir
           intercambiarMargenes = true;
         }
       }
+      // Paper takes points, 72 to the inch.
       Paper paper = new Paper();
       if (atributos.get(MediaPrintableArea.class) != null)
       {
         MediaPrintableArea area = (MediaPrintableArea) atributos.get(MediaPrintableArea.class);
         if (intercambiarMargenes)
-          paper.setImageableArea(area.getY(MediaSize.MM), area.getX(MediaSize.MM), area.getWidth(MediaSize.MM),
-              area.getHeight(MediaSize.MM));
+          paper.setImageableArea(area.getY(MediaSize.INCH) * 72, area.getX(MediaSize.INCH) * 72, area.getWidth(MediaSize.INCH) * 72,
+              area.getHeight(MediaSize.INCH) * 72);
         else
-          paper.setImageableArea(area.getX(MediaSize.MM), area.getY(MediaSize.MM), area.getWidth(MediaSize.MM),
-              area.getHeight(MediaSize.MM));
+          paper.setImageableArea(area.getX(MediaSize.INCH) * 72, area.getY(MediaSize.INCH) * 72, area.getWidth(MediaSize.INCH) * 72,
+              area.getHeight(MediaSize.INCH) * 72);
       }
       // Assumes the Media attribute is a MediaSizeName. Any other Media subclass raises
       // ClassCastException.
       if (atributos.get(Media.class) != null)
       {
         MediaSize mediaSize = MediaSize.getMediaSizeForName((MediaSizeName) atributos.get(Media.class));
-        paper.setSize(mediaSize.getX(MediaSize.MM), mediaSize.getY(MediaSize.MM));
+        paper.setSize(mediaSize.getX(MediaSize.INCH) * 72, mediaSize.getY(MediaSize.INCH) * 72);
       }
 
       pageFormat.setPaper(paper);

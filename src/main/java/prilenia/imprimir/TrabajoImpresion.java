@@ -78,13 +78,16 @@ public class TrabajoImpresion
 
   private void agregarImpresion(PrintService impresora,Object[] params)
   {
-    List<Object[]> cola = colas.get(impresora);
-    if(cola == null)
+    synchronized(colas)
     {
-      cola = Collections.synchronizedList(new ArrayList<>());
-      colas.put(impresora,cola);
+      List<Object[]> cola = colas.get(impresora);
+      if(cola == null)
+      {
+        cola = Collections.synchronizedList(new ArrayList<>());
+        colas.put(impresora,cola);
+      }
+      cola.add(params);
     }
-    cola.add(params);
   }
 
   public Map<PrintService,List<Object[]>> getColas()

@@ -125,14 +125,14 @@ public class ConfiguracionEtiqueta {
     }
     
     /**
-     * Falls back to 1, with a log entry, when the stored value cannot be read as a number. The
-     * built-in default stores "1" as text, which getInt also accepts.
+     * Falls back to 1, with a log entry, when the stored value is missing or cannot be read as a
+     * number. The built-in default stores "1" as text, which getInt also accepts.
      */
     public int getDivisionesHorizontales() {
         int divisionesHorizontales = 1;
         try {
             divisionesHorizontales = configuracion.getInt("divisionesHorizontales");
-        } catch (NumberFormatException ex) {
+        } catch (NumberFormatException | JSONException ex) {
             Logger.getGlobal().log(Level.INFO, "Error al cargar las divisiones horizontales desde la configuración.", ex);
         }
         return divisionesHorizontales;
@@ -146,7 +146,7 @@ public class ConfiguracionEtiqueta {
         int divisionesVerticales = 1;
         try {
             divisionesVerticales = configuracion.getInt("divisionesVerticales");
-        } catch (NumberFormatException ex) {
+        } catch (NumberFormatException | JSONException ex) {
             Logger.getGlobal().log(Level.INFO, "Error al cargar las divisiones verticales desde la configuración.", ex);
         }
         return divisionesVerticales;

@@ -32,7 +32,7 @@ public class RecolocaTabs {
     
     /**
      * Names with no registered panel are skipped. The tab title is the accessible name, or the
-     * panel name when that is empty.
+     * panel name when that is missing or empty.
      */
     public void recolocar() {
         panelTabs.removeAll();
@@ -40,7 +40,7 @@ public class RecolocaTabs {
             if (paneles.containsKey(nombrePanel)) {
                 JPanel panel = paneles.get(nombrePanel);
                 panelTabs.add(
-                        panel.getAccessibleContext().getAccessibleName().isEmpty() ? panel.getName() : panel.getAccessibleContext().getAccessibleName(),
+                        panel.getAccessibleContext().getAccessibleName() == null || panel.getAccessibleContext().getAccessibleName().isEmpty() ? panel.getName() : panel.getAccessibleContext().getAccessibleName(),
                         panel
                 );
             }

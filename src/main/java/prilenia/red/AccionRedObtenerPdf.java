@@ -34,8 +34,11 @@ public abstract class AccionRedObtenerPdf implements AccionRed {
             resultado = File.createTempFile("imax_", null);
             resultado.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(resultado);
-            fos.write(datosArchivo);
-            fos.close();
+            try {
+                fos.write(datosArchivo);
+            } finally {
+                fos.close();
+            }
             
             // An empty payload gives correcto false but still returns the empty file.
             if(bytes > 0) {

@@ -95,6 +95,9 @@ public class MemoryCookieStore implements CookieStore {
 	
 	private boolean checkPathsMatch(String cookiePath, String requestPath) {
 		
+		// A cookie without a path counts as "/", which matches every path.
+		if(cookiePath == null || cookiePath.isEmpty()) cookiePath = "/";
+		
 		// Matches an exact path, or a prefix that ends in '/' or is followed by '/'.
 		return requestPath.equals(cookiePath) || ((requestPath.startsWith(cookiePath) && cookiePath.charAt(cookiePath.length()-1) == '/')) || (requestPath.startsWith(cookiePath) && requestPath.substring(cookiePath.length()).charAt(0) == '/');
 		
@@ -113,7 +116,10 @@ public class MemoryCookieStore implements CookieStore {
 				
 			} else {
 				
-				lista.addAll(get(uri));
+				// Only the cookies stored under this uri: the unassociated ones come with the null key.
+				List<HttpCookie> asociadas = cookies.get(uri);
+				asociadas.removeIf(HttpCookie::hasExpired);
+				lista.addAll(asociadas);
 				
 			}
 			

@@ -2,6 +2,7 @@ package prilenia.sonido;
 
 import java.io.File;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 
@@ -12,7 +13,10 @@ public class Audio implements Sonido {
 	public Audio(File archivo) {
 		try {
 			this.sonido = AudioSystem.getClip();
-			sonido.open(AudioSystem.getAudioInputStream(archivo));
+			// The clip keeps the sound in memory, so the file is closed once it is open.
+			try(AudioInputStream entrada = AudioSystem.getAudioInputStream(archivo)) {
+				sonido.open(entrada);
+			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -20,6 +24,10 @@ public class Audio implements Sonido {
 	
 	@Override
 	public void sonar() {
+		// A clip that played to its end starts again from the beginning.
+		if(sonido.getFramePosition() >= sonido.getFrameLength()) {
+			sonido.setFramePosition(0);
+		}
 		sonido.start();
 	}
 	

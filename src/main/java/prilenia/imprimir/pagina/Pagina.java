@@ -149,4 +149,13 @@ public class Pagina
     return true;
   }
 
+  /**
+   * Pages that are equal share the hash code of their class.
+   */
+  @Override
+  public int hashCode()
+  {
+    return getClass().hashCode();
+  }
+
 }

@@ -6,11 +6,11 @@ import java.awt.Dimension;
 public class PaginaA5 extends Pagina
 {
   /**
-   * Width 210 by height 148 mm, so the width is the longer side.
+   * Width 148 by height 210 mm, read as millimetres in the standard size lookup.
    */
   public PaginaA5()
   {
-    setDimensionesPagina(new Dimension(210, 148));
+    setDimensionesPagina(new Dimension(148, 210));
     setNombre("A5");
   }
 }
