@@ -865,7 +865,7 @@ public class FiltrosListado extends javax.swing.JFrame
                                         impresion.imprimirFactura(
                                                 fila.getLong("id"),
                                                 impresoraFacturas,
-                                                0,
+                                                FiltrosListado.this.autoId,
                                                 !esVaciaFacturas,
                                                 new ActionListener()
                                                 {
@@ -882,7 +882,7 @@ public class FiltrosListado extends javax.swing.JFrame
                                         impresion.imprimirPedido(
                                                 fila.getLong("id"),
                                                 impresoraPedidos,
-                                                0,
+                                                FiltrosListado.this.autoId,
                                                 !esVaciaPedidos,
                                                 new ActionListener()
                                                 {

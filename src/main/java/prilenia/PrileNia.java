@@ -1542,8 +1542,7 @@ public class PrileNia extends javax.swing.JFrame {
         lblCargandoEstadosImprimibles.setFont(new java.awt.Font("Tahoma", 0, 24)); // NOI18N
         lblCargandoEstadosImprimibles.setText("Cargando...");
         // Placeholder child until actualizarEstadosImprimibles replaces the panel content. Saving
-        // requires more than one child, so this lone label is never read as a check box; a single
-        // state is skipped as well.
+        // reads the panel only when it holds the check boxes, so this label is never read as one.
         panelEstadosImprimibles.add(lblCargandoEstadosImprimibles, new java.awt.GridBagConstraints());
 
         jScrollPane3.setViewportView(panelEstadosImprimibles);
@@ -1984,7 +1983,10 @@ public class PrileNia extends javax.swing.JFrame {
             //Guardo el valor de pedido de sólo texto.
             guardarCheck("pedidoSoloTexto", chkPedidoSoloTexto.isSelected(), false);
             //Guardo la plantilla de pedidos.
-            setPropiedadEspecifica("plantillaPedidos", comboPlantillaPedidos.getSelectedItem().toString(), false);
+            // Until the server's templates arrive the combo is empty and the saved one stays.
+            if (comboPlantillaPedidos.getSelectedItem() != null) {
+                setPropiedadEspecifica("plantillaPedidos", comboPlantillaPedidos.getSelectedItem().toString(), false);
+            }
             //Guardo el valor del activar sonidos.
             guardarCheck("activarSonido", chkSonido.isSelected(), false);
             //Guardo el valor de auto inicio.
@@ -2103,7 +2105,7 @@ public class PrileNia extends javax.swing.JFrame {
             Component[] checks = panelEstadosImprimibles.getComponents();
             // Each check box is named after its state id, and the selected ids are joined with
             // commas. Worked example: states 2 and 5 checked give "2,5"; none checked gives "".
-            if (checks.length > 0) {
+            if (checks.length > 0 && checks[0] instanceof AbstractButton) {
                 StringBuilder estadosImprimibles = new StringBuilder();
                 for (Component componente : checks) {
                     if (((AbstractButton) componente).isSelected()) {
@@ -2233,6 +2235,8 @@ public class PrileNia extends javax.swing.JFrame {
         if (!getPropiedad("idProveedor").isEmpty()) {
             int idProveedor = Utiles.parsearInt(getPropiedad("idProveedor"));
             textIdProveedor.setText(String.valueOf(idProveedor));
+        } else {
+            textIdProveedor.setText("");
         }
 
         //Cargo el campo a ordenar.
@@ -2430,8 +2434,8 @@ public class PrileNia extends javax.swing.JFrame {
 
     private void btnImprimirActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnImprimirActionPerformed
         try {
-            int idInicio = Utiles.parsearInt(txtIdInicio.getText());
-            int idFin = Utiles.parsearInt(txtIdFin.getText());
+            int idInicio = Integer.parseInt(txtIdInicio.getText());
+            int idFin = Integer.parseInt(txtIdFin.getText());
             // The range is inclusive, and an end id of 0 or less, or below the start, is ignored
             // without a message. Worked example: 100 to 104 queues 5 documents.
             if (idFin > 0 && idFin >= idInicio) {
@@ -2580,6 +2584,8 @@ public class PrileNia extends javax.swing.JFrame {
         //Compruebo si el estado es imprimible.
         if (centralizador.getComunes().getEstadosFastPrinting().contains(idEstado)) {
             final TrabajoImpresion impresion = new TrabajoImpresion();
+            // A missing printer keeps its message instead of the request's.
+            boolean impresoraCorrecta = true;
             //Imprimo los tipos seleccionados.
             ActionListener evento = new ActionListener() {
                 @Override
@@ -2601,6 +2607,7 @@ public class PrileNia extends javax.swing.JFrame {
                 } else {
                     lblMensajeFastPrinting.setText("No hay ninguna impresora seleccionada.");
                     lblMensajeFastPrinting.setForeground(Color.red);
+                    impresoraCorrecta = false;
                 }
             }
             PrintService impresoraPedidos = getImpresoraPedidos();
@@ -2616,6 +2623,7 @@ public class PrileNia extends javax.swing.JFrame {
             if ((chkFastPedido.isSelected() && impresoraPedidos == null) || (chkFastFactura.isSelected() && impresoraFacturas == null)) {
                 lblMensajeFastPrinting.setText("No hay ninguna impresora seleccionada.");
                 lblMensajeFastPrinting.setForeground(Color.red);
+                impresoraCorrecta = false;
             }
             // With no document type chosen nothing is queued, and the address panel and images are
             // left as they were.
@@ -2677,8 +2685,10 @@ public class PrileNia extends javax.swing.JFrame {
                     // This is the unconditional second report for the product.
                     sincro.addRealizado();
                 }
-                lblMensajeFastPrinting.setText("Se ha solicitado la impresión.");
-                lblMensajeFastPrinting.setForeground(java.awt.Color.BLACK);
+                if (impresoraCorrecta) {
+                    lblMensajeFastPrinting.setText("Se ha solicitado la impresión.");
+                    lblMensajeFastPrinting.setForeground(java.awt.Color.BLACK);
+                }
             }
         } else {
             lblMensajeFastPrinting.setText("El pedido indicado no tiene un estado imprimible.");

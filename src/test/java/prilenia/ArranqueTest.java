@@ -188,8 +188,15 @@ public class ArranqueTest {
         final int sur = anhadirServidor("Sur", EntornoPruebas.PASS);
         esperarCargado("Norte");
         esperarCargado("Sur");
-        // Norte con la cuenta de cliente, puesta como la pone el usuario.
+        // Norte con la cuenta de cliente y el proveedor 2, puestos como los pone el usuario.
         seleccionar("Norte");
+        final JPanel conexion = buscar(ventana, JPanel.class, "conexion");
+        enEdt(new Runnable() {
+            @Override
+            public void run() {
+                todos(conexion, JTextField.class).get(1).setText("2");
+            }
+        });
         guardarCliente("Norte", 0);
         esperarTitulo(TITULO + " - Marta Ruiz");
 
@@ -198,8 +205,7 @@ public class ArranqueTest {
         assertEquals(String.valueOf(sur), Configuracion.getInstance().getPropiedad("/configuracion/general/servidorSeleccionado"));
         esperarTitulo(TITULO);
         assertSame(listado("Sur"), todos(ventana, JTabbedPane.class).get(0).getComponentAt(0));
-        final JPanel conexion = buscar(ventana, JPanel.class, "conexion");
-        assertEquals("", todos(conexion, JTextField.class).get(0).getText());
+        assertEquals(Arrays.asList("", ""), Arrays.asList(todos(conexion, JTextField.class).get(0).getText(), todos(conexion, JTextField.class).get(1).getText()));
         // El listado de Norte, que sigue en segundo plano, no cambia el título de Sur.
         ventana.getComunicaciones().get(norte).getListado().getComunicaciones().getComunicadorListado().ejecutarAccion();
         Thread.sleep(2000);
@@ -209,7 +215,7 @@ public class ArranqueTest {
         assertEquals(String.valueOf(norte), Configuracion.getInstance().getPropiedad("/configuracion/general/servidorSeleccionado"));
         esperarTitulo(TITULO + " - Marta Ruiz");
         assertSame(listado("Norte"), todos(ventana, JTabbedPane.class).get(0).getComponentAt(0));
-        assertEquals("marta@example.com", todos(conexion, JTextField.class).get(0).getText());
+        assertEquals(Arrays.asList("marta@example.com", "2"), Arrays.asList(todos(conexion, JTextField.class).get(0).getText(), todos(conexion, JTextField.class).get(1).getText()));
     }
 
     @Test

@@ -19,6 +19,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
@@ -78,6 +79,23 @@ public class ConfiguracionProgramaTest {
     @Test
     public void imprimeLosPedidosOLasFacturasDelRangoDeIds() throws Exception {
         final AbstractButton imprimir = campo("btnImprimir");
+        // Sin id de inicio no se imprime desde el 0: ambos deben ser números.
+        final JTextComponent inicio = campo("txtIdInicio");
+        final JTextComponent fin = campo("txtIdFin");
+        enEdt(new Runnable() {
+            @Override
+            public void run() {
+                inicio.setText("");
+                fin.setText("3");
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                imprimir.doClick();
+            }
+        });
+        responder("Ambos ids deben ser números válidos.", null);
         // Un rango al revés no imprime nada ni bloquea el botón.
         rango("1003", "1001", 0);
         assertTrue(imprimir.isEnabled());

@@ -1,5 +1,6 @@
 package prilenia;
 
+import prilenia.otros.Configuracion;
 import prilenia.otros.RecolocaTabs;
 
 import java.lang.reflect.Field;
@@ -105,7 +106,12 @@ public class FastPrintingTest {
         assertEquals(1, buscar(fastPrinting, JLabel.class, "<HTML>Seguimiento: <U>JD014600003SE</U></HTML>").getMouseListeners().length);
         escanear("1001");
         assertEquals(0, buscar(fastPrinting, JLabel.class, "Seguimiento: ").getMouseListeners().length);
-        assertEquals(3, paginas(3));
+        // Sin la impresora de su tipo de etiqueta se avisa, aunque el pedido salga.
+        Configuracion.getInstance().setPropiedad("/configuracion/servidores/servidor[@autoId='1']", "etiqueta", "{\"impresora\": \"Ninguna\"}", false, "seur");
+        pulsar(fastPrinting, "Etiqueta");
+        escanear("1001");
+        esperarTexto("No hay ninguna impresora seleccionada.");
+        assertEquals(4, paginas(4));
     }
 
     private static void escanear(final String codigo) throws Exception {
