@@ -158,31 +158,31 @@ public class CentralizadorImpresion implements Runnable
 					// imprimir, listener}.
 					switch((int)datosImpresion[0])
 					{
-						case 1:
+						case TrabajoImpresion.PEDIDO:
 							obtenerPdfPedido((long)datosImpresion[1], (int)datosImpresion[2], (boolean)datosImpresion[3], sincro, (ActionListener)datosImpresion[4]);
 							break;
-						case 2:
+						case TrabajoImpresion.FACTURA:
 							obtenerPdfFactura((long)datosImpresion[1], (int)datosImpresion[2], (boolean)datosImpresion[3], sincro, (ActionListener)datosImpresion[4]);
 							break;
-						case 3:
+						case TrabajoImpresion.SPARTOO:
 							obtenerPdfSpartoo((long)datosImpresion[1], (int)datosImpresion[2], (boolean)datosImpresion[3], sincro, (ActionListener)datosImpresion[4]);
 							break;
-						case 4:
+						case TrabajoImpresion.ETIQUETA:
 							obtenerPdfEtiqueta((long)datosImpresion[1], (String)datosImpresion[2], (boolean)datosImpresion[3], (boolean)datosImpresion[4], (int)datosImpresion[5], (boolean)datosImpresion[6], sincro, (ActionListener)datosImpresion[7], (boolean)datosImpresion[8]);
 							break;
-						case 5:
+						case TrabajoImpresion.MANIFEST_SEUR:
 							// Type 5 stores idLocal at index 1 and fecha at index 2, the reverse
 							// of the parameter order: {5, idLocal, fecha, autoId, imprimir,
 							// listener}.
 							obtenerPdfManifestSeur((long)datosImpresion[2], (long)datosImpresion[1], (int)datosImpresion[3], (boolean)datosImpresion[4], sincro, (ActionListener)datosImpresion[5]);
 							break;
-						case 6:
+						case TrabajoImpresion.PEDIDOS_IMPRESOS:
 							obtenerPdfPedidosImpresos((int)datosImpresion[1], (boolean)datosImpresion[2], sincro, (ActionListener)datosImpresion[3]);
 							break;
-						case 7:
+						case TrabajoImpresion.ABONO:
 							obtenerPdfAbono((long)datosImpresion[1], (int)datosImpresion[2], (boolean)datosImpresion[3], sincro, (ActionListener)datosImpresion[4]);
 							break;
-						case 8:
+						case TrabajoImpresion.CIERRE_DHL:
 							// String.valueOf accepts any object stored at index 1.
 							obtenerPdfCierreDhl(String.valueOf(datosImpresion[1]), (int)datosImpresion[2], (boolean)datosImpresion[3], sincro, (ActionListener)datosImpresion[4]);
 							break;

@@ -99,9 +99,9 @@ public class TrabajoImpresion
   public boolean hasTrabajos()
   {
     boolean tieneTrabajos = false;
-    for(List<Object[]> colas : getColas().values())
+    for(List<Object[]> cola : getColas().values())
     {
-      if(!colas.isEmpty())
+      if(!cola.isEmpty())
       {
         tieneTrabajos = true;
         break;
