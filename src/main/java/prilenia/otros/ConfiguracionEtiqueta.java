@@ -10,7 +10,6 @@ import prilenia.imprimir.pagina.PaginaPersonalizada;
 import java.awt.Dimension;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -95,8 +94,7 @@ public class ConfiguracionEtiqueta {
         Media formatoGuardado = null;
         String formato = configuracion.optString("formatoPersonalizado");
         if (formato != null) {
-            List<Media> obtenerFormatosImprimibles = Imprimir.obtenerFormatosImprimibles(impresora);
-            for (Media media : obtenerFormatosImprimibles) {
+            for (Media media : Imprimir.obtenerFormatosImprimibles(impresora)) {
                 if (media.toString().equalsIgnoreCase(formato)) {
                     formatoGuardado = media;
                     break;
@@ -160,9 +158,9 @@ public class ConfiguracionEtiqueta {
      * The stored text is the attribute's own name, for example "landscape".
      */
     public OrientacionWrapper getOrientacion() {
-        OrientacionWrapper deserializar = OrientacionWrapper.deserializar(configuracion.getString("orientacion"));
-        if (deserializar == null) deserializar = new OrientacionWrapper(OrientationRequested.PORTRAIT);
-        return deserializar;
+        OrientacionWrapper orientacion = OrientacionWrapper.deserializar(configuracion.getString("orientacion"));
+        if (orientacion == null) orientacion = new OrientacionWrapper(OrientationRequested.PORTRAIT);
+        return orientacion;
     }
     
     public void setOrientacion(OrientationRequested orientacion) {

@@ -27,8 +27,7 @@ public final class Utiles
     {
         String[] cachos=cadena.split(separador);
         int[] resultado=new int[cachos.length];
-        int len=cachos.length;
-        for(int i=0;i<len;i++)
+        for(int i=0;i<cachos.length;i++)
         {
             if(!cachos[i].isEmpty()) resultado[i]=Integer.parseInt(cachos[i]);
         }

@@ -236,8 +236,7 @@ public class AccionRedObtenerListado implements AccionRed
             }).toArray();
         }
         setIdsTienda(tiendasConfigLong);
-        // 10 is passed to parsearInt as the page size default.
-        getPaginador().setCantidadPorPagina(Utiles.parsearInt(PrileNia.getInstancia().getPropiedad("cantidadPagina"), 10));
+        getPaginador().setCantidadPorPagina(Utiles.parsearInt(PrileNia.getInstancia().getPropiedad("cantidadPagina"), PrileNia.cantidadPorPagina));
         setEmailCliente(PrileNia.getInstancia().getPropiedad("emailCliente", autoId));
         setPassCliente(PrileNia.getInstancia().getPropiedad("passCliente", autoId));
     }

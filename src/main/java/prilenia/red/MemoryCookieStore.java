@@ -64,9 +64,7 @@ public class MemoryCookieStore implements CookieStore {
 		
 		listaFinal.addAll(lista);
 		
-		List<HttpCookie> cookiesSinAsociar = obtenerCookiesSinAsociar();
-
-		for(HttpCookie cookie : cookiesSinAsociar) {
+		for(HttpCookie cookie : obtenerCookiesSinAsociar()) {
 			
 			if(checkDomainsMatch(cookie.getDomain(), uri.getHost()) && checkPathsMatch(cookie.getPath(), uri.getPath())) listaFinal.add(cookie);
 		
