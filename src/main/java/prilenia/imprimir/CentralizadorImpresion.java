@@ -233,7 +233,7 @@ public class CentralizadorImpresion implements Runnable
 		// printed.
 		if(impresora != null || !imprimir)
 		{
-			Comunicador comunicador = new Comunicador(PrileNia.getInstancia().getPropiedad("url", autoId)+"/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php", accion, new EventoRedListener()
+			Comunicador comunicador = new Comunicador(PrileNia.getInstancia().getPropiedad("url", autoId)+PrileNia.urlModulo, accion, new EventoRedListener()
 			{
 				@Override
 				public void comunicacionCompletada(EventoRed evt) 
@@ -339,7 +339,7 @@ public class CentralizadorImpresion implements Runnable
 	 */
 	private void solicitarPdfEtiqueta(final long id, final String tipoEtiqueta, final boolean marcarDescargado, final boolean cambiarEstado, final int autoId, final boolean imprimir, final SincroSimple sincro, final ActionListener evento, boolean inversa)
 	{
-		Comunicador comunicador = new Comunicador(PrileNia.getInstancia().getPropiedad("url", autoId)+"/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php", 
+		Comunicador comunicador = new Comunicador(PrileNia.getInstancia().getPropiedad("url", autoId)+PrileNia.urlModulo, 
 				new AccionRedObtenerPdfEtiqueta(id, marcarDescargado), new EventoRedListener() 
 		{
 			@Override
