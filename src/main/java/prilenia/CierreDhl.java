@@ -44,7 +44,7 @@ public class CierreDhl extends javax.swing.JFrame {
         // Reads the currently selected server on every refresh, so the list always follows the
         // combo box.
         final Servidor servidor = (Servidor) PrileNia.getInstancia().getComboServidores().getSelectedItem();
-        Comunicador comunicador = new Comunicador(servidor.getUrl()+"/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+        Comunicador comunicador = new Comunicador(servidor.getUrl()+PrileNia.urlModulo,
                 new AccionRedObtenerCierresDhl(), 
                 new EventoRedListener() {
                     @Override

@@ -111,7 +111,7 @@ public class ComunesListadoPedidos
 		}, 12, true);
 
 		comunicadorEtiquetasImprimibles = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerEtiquetasImprimibles(), new EventoRedListener()
 			{
 				@Override
@@ -170,7 +170,7 @@ public class ComunesListadoPedidos
 		comunicadorEtiquetasImprimibles.setFiltro("passRemota", pass);
 
 		comunicadorTransportistas = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerTransportistas(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -199,7 +199,7 @@ public class ComunesListadoPedidos
 		comunicadorTransportistas.setFiltro("passRemota", pass);
 
 		comunicadorEstados = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerEstadosPedido(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -222,7 +222,7 @@ public class ComunesListadoPedidos
 		comunicadorEstados.setFiltro("passRemota", pass);
 
 		comunicadorFormasPago = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerFormasPago(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -245,7 +245,7 @@ public class ComunesListadoPedidos
 		comunicadorFormasPago.setFiltro("passRemota", pass);
 
 		comunicadorPaises = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerPaises(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -268,7 +268,7 @@ public class ComunesListadoPedidos
 		comunicadorPaises.setFiltro("passRemota", pass);
 
 		comunicadorProvincias = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerProvincias(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -291,7 +291,7 @@ public class ComunesListadoPedidos
 		comunicadorProvincias.setFiltro("passRemota", pass);
 
 		comunicadorTiendas = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerTiendas(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -314,7 +314,7 @@ public class ComunesListadoPedidos
 		comunicadorTiendas.setFiltro("passRemota", pass);
 
 		comunicadorLicencias = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerLicencias(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -352,7 +352,7 @@ public class ComunesListadoPedidos
 
 		// Obtiene los estados de fast printing.
 		comunicadorEstadosFastPrinting = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerEstadosFastPrinting(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -375,7 +375,7 @@ public class ComunesListadoPedidos
 		comunicadorEstadosFastPrinting.setFiltro("passRemota", pass);
 
 		comunicadorLocales = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerLocales(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -398,7 +398,7 @@ public class ComunesListadoPedidos
 		comunicadorLocales.setFiltro("passRemota", pass);
 
 		comunicadorPass = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerPass(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -421,7 +421,7 @@ public class ComunesListadoPedidos
 		comunicadorPass.setFiltro("passRemota", pass);
 
 		comunicadorEmpleados = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerEmpleados(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")
@@ -444,7 +444,7 @@ public class ComunesListadoPedidos
 		comunicadorEmpleados.setFiltro("passRemota", pass);
 
 		comunicadorPlantillas = new Comunicador(
-			url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+			url + PrileNia.urlModulo,
 			new AccionRedObtenerPlantillas(), new EventoRedListener()
 			{
 				@SuppressWarnings("unchecked")

@@ -47,7 +47,7 @@ public class ComunicacionesListadoPedidos {
    /**
     * Paginación del listado de pedidos.
     */
-   private final Paginador pagina = new Paginador(10);
+   private final Paginador pagina = new Paginador(PrileNia.cantidadPorPagina);
    /**
     * Listado de pedidos actual.
     */
@@ -80,7 +80,7 @@ public class ComunicacionesListadoPedidos {
       this.centralizador = centralizador;
       // On success the rows are rebuilt from scratch, so a row that is missing from a new result
       // disappears from the listing. On failure the previous rows and count are kept.
-      comunicadorListado = new Comunicador(url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php", new AccionRedObtenerListado(), new EventoRedListener() {
+      comunicadorListado = new Comunicador(url + PrileNia.urlModulo, new AccionRedObtenerListado(), new EventoRedListener() {
          @Override
          public void comunicacionCompletada(final EventoRed evt) {
             if (evt.isCorrecto()) {
@@ -120,7 +120,7 @@ public class ComunicacionesListadoPedidos {
       comunicadorListado.setFiltro("passRemota", pass);
       // Same endpoint as the listing, but with a different action. A successful result must be a
       // JSONArray of order objects.
-      comunicadorListadoImpresion = new Comunicador(url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php", new AccionRedObtenerListadoImprimible(), new EventoRedListener() {
+      comunicadorListadoImpresion = new Comunicador(url + PrileNia.urlModulo, new AccionRedObtenerListadoImprimible(), new EventoRedListener() {
          @Override
          public void comunicacionCompletada(final EventoRed evt) {
             if (evt.isCorrecto()) {

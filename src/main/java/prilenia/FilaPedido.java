@@ -830,7 +830,7 @@ public class FilaPedido extends JPanel {
 		if (!txtNumBultos.getText().trim().isEmpty()) {
 			txtNumBultos.setEnabled(false);
 			// 0 is passed to parsearInt as the fallback for text it cannot read.
-			Comunicador comunicador = new Comunicador(url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php", new AccionRedInsertarBultos(getId(), Utiles.parsearInt(txtNumBultos.getText(), 0)), new EventoRedListener() {
+			Comunicador comunicador = new Comunicador(url + PrileNia.urlModulo, new AccionRedInsertarBultos(getId(), Utiles.parsearInt(txtNumBultos.getText(), 0)), new EventoRedListener() {
 				@Override
 				public void comunicacionCompletada(EventoRed evt) {
 					// Success is marked with a green border. The field is re-enabled and refocused
@@ -867,7 +867,7 @@ public class FilaPedido extends JPanel {
 		// the new item and color while "estado" in the data keeps the old id.
 		listEstadoPedido.setBackground(((EstadoPedido) listEstadoPedido.getSelectedItem()).getColor());
 		Comunicador comunicador = new Comunicador(
-				url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+				url + PrileNia.urlModulo,
 				new AccionRedModificarEstado(getId(), ((EstadoPedido) listEstadoPedido.getSelectedItem()).getId()),
 				new EventoRedListener() {
 			@Override
@@ -889,7 +889,7 @@ public class FilaPedido extends JPanel {
 
 	private void listTransportistaCambiada() {
 		Comunicador comunicador = new Comunicador(
-				url + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+				url + PrileNia.urlModulo,
 				new AccionRedModificarTransportista(getId(), ((Transportista) listTransportista.getSelectedItem()).getReferencia()),
 				new EventoRedListener() {
 			@Override

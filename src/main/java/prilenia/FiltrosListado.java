@@ -203,7 +203,7 @@ public class FiltrosListado extends javax.swing.JFrame
         // carries the remote password as a filter.
         this.comunicadorListadoImpresion
                 = new Comunicador(
-                        PrileNia.getInstancia().getPropiedad("url", autoId) + "/modules/imaximprimepedidosservidor/imaximprimepedidosservidor_remoto.php",
+                        PrileNia.getInstancia().getPropiedad("url", autoId) + PrileNia.urlModulo,
                         new AccionRedObtenerListadoImprimible(),
                         null
                 );

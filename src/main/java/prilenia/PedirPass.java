@@ -98,7 +98,7 @@ public class PedirPass extends javax.swing.JDialog {
     }// </editor-fold>//GEN-END:initComponents
 
     private void btnAceptarActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnAceptarActionPerformed
-        resultado = 0;
+        resultado = JOptionPane.OK_OPTION;
         dispose();
     }//GEN-LAST:event_btnAceptarActionPerformed
 
@@ -107,7 +107,7 @@ public class PedirPass extends javax.swing.JDialog {
     }//GEN-LAST:event_btnCancelarActionPerformed
 
     /**
-     * @return 0 si se ha aceptado, si no JOptionPane.CANCEL_OPTION.
+     * @return JOptionPane.OK_OPTION si se ha aceptado, si no JOptionPane.CANCEL_OPTION.
      */
     public int getResultado() {
         return resultado;

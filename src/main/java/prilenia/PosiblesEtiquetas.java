@@ -49,7 +49,7 @@ public class PosiblesEtiquetas extends javax.swing.JFrame {
      */
     private void agregarBoton(String tipo, String texto) {
         JButton boton = new JButton(texto);
-        boton.setFont(new java.awt.Font("Tahoma", 0, 24)); // NOI18N
+        boton.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 24)); // NOI18N
         boton.setActionCommand(tipo);
         boton.addActionListener(new ActionListener() {
             @Override

@@ -716,9 +716,9 @@ public class PrileNia extends javax.swing.JFrame {
         //Solicito la contraseña de seguridad.
         PedirPass ventana = new PedirPass(null);
         ventana.setVisible(true);
-        // Result 0 is the only outcome that sends the request. Any other result closes without
+        // OK_OPTION is the only outcome that sends the request. Any other result closes without
         // contacting the server.
-        if (ventana.getResultado() == 0) {
+        if (ventana.getResultado() == JOptionPane.OK_OPTION) {
             AccionRedObtenerDatosEconomicos accion = new AccionRedObtenerDatosEconomicos(ventana.getTexto());
 
             //Cargo las opciones del servidor seleccionado.
