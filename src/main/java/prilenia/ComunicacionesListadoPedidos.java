@@ -174,9 +174,9 @@ public class ComunicacionesListadoPedidos {
    /**
     * Imprime uno o varios pedidos que lleguen en el array de datos.
     *
-    * @param listado Listado con los pedidos a imprimir.
+    * @param pedidos Listado con los pedidos a imprimir.
     */
-   private void imprimirNuevosPedidos(final JSONArray listado) {
+   private void imprimirNuevosPedidos(final JSONArray pedidos) {
       // Printer names, the automatic document kinds and the unpaid rule are read again on every
       // call, so configuration changes apply to the next batch.
       boolean aviso = false;
@@ -199,7 +199,7 @@ public class ComunicacionesListadoPedidos {
       final TrabajoImpresion impresion = new TrabajoImpresion();
       // A single "0", or an empty list, disables automatic printing completely.
       if (auto.length > 1 || (auto.length == 1 && auto[0] != 0)) {
-         for (final Object obj : listado) {
+         for (final Object obj : pedidos) {
             final JSONObject fila = (JSONObject) obj;
             final FilaPedido filaListado = obtenerFilaListado(fila);
             if (Arrays.equals(estadosImprimibles, new String[]{""}) || Arrays.binarySearch(estadosImprimibles, String.valueOf(filaListado.getIdEstado())) >= 0) {

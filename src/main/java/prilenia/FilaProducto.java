@@ -30,8 +30,8 @@ public class FilaProducto extends JPanel {
     private JLabel lblTituloCantidad;
     private JLabel lblTituloEan;
     private JLabel lblTituloNombre;
-    private JLabel lblTituloNombre1;
-    private JLabel lblTituloNombre2;
+    private JLabel lblTituloRestante;
+    private JLabel lblTituloUbicacion;
     private JLabel lblTituloReferencia;
     private JLabel lblUbicacion;
 
@@ -72,8 +72,8 @@ public class FilaProducto extends JPanel {
         lblTituloEan = new JLabel();
         lblCantidad = new JLabel();
         lblNombre = new JLabel();
-        lblTituloNombre1 = new JLabel();
-        lblTituloNombre2 = new JLabel();
+        lblTituloRestante = new JLabel();
+        lblTituloUbicacion = new JLabel();
         lblUbicacion = new JLabel();
         lblRestante = new JLabel();
         lblImagen = new JLabel();
@@ -102,11 +102,11 @@ public class FilaProducto extends JPanel {
         lblNombre.setFont(new java.awt.Font("Tahoma", 0, 18));
         lblNombre.setText("Nombre:");
 
-        lblTituloNombre1.setFont(new java.awt.Font("Tahoma", 1, 18));
-        lblTituloNombre1.setText("Restante:");
+        lblTituloRestante.setFont(new java.awt.Font("Tahoma", 1, 18));
+        lblTituloRestante.setText("Restante:");
 
-        lblTituloNombre2.setFont(new java.awt.Font("Tahoma", 1, 18));
-        lblTituloNombre2.setText("Ubicación:");
+        lblTituloUbicacion.setFont(new java.awt.Font("Tahoma", 1, 18));
+        lblTituloUbicacion.setText("Ubicación:");
 
         lblUbicacion.setFont(new java.awt.Font("Tahoma", 0, 18));
         lblUbicacion.setText("Ubicación:");
@@ -144,7 +144,7 @@ public class FilaProducto extends JPanel {
                 .addGap(18, 18, 18)
                 .addComponent(lblTituloEan))
                 .addGroup(layout.createSequentialGroup()
-                .addComponent(lblTituloNombre2)
+                .addComponent(lblTituloUbicacion)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(lblUbicacion)))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -156,7 +156,7 @@ public class FilaProducto extends JPanel {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(lblCantidad))
                 .addGroup(layout.createSequentialGroup()
-                .addComponent(lblTituloNombre1)
+                .addComponent(lblTituloRestante)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(lblRestante)))))
                 .addContainerGap())
@@ -176,8 +176,8 @@ public class FilaProducto extends JPanel {
                 .addComponent(lblNombre))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(lblTituloNombre1)
-                .addComponent(lblTituloNombre2)
+                .addComponent(lblTituloRestante)
+                .addComponent(lblTituloUbicacion)
                 .addComponent(lblUbicacion)
                 .addComponent(lblRestante))))
                 .addGap(5, 6, Short.MAX_VALUE))

@@ -636,10 +636,10 @@ public class FiltrosListado extends javax.swing.JFrame
                     // applies to the "hasta" bound, so that day's later orders fall outside it.
                     fechaString += " 00:00";
                 }
-                Fecha parsear = Fecha.parsear(fechaString);
-                if (parsear != null)
+                Fecha fechaParseada = Fecha.parsear(fechaString);
+                if (fechaParseada != null)
                 {
-                    resultado = parsear.toString();
+                    resultado = fechaParseada.toString();
                 }
             }
         }
@@ -843,13 +843,13 @@ public class FiltrosListado extends javax.swing.JFrame
 
                         // The result must be a JSONArray of JSONObject rows. The casts here and
                         // below fail on anything else.
-                        JSONArray listado = (JSONArray) evt.getResultado();
+                        JSONArray filas = (JSONArray) evt.getResultado();
 
                         //código que se ejecuta cuando todos los hilos de impresión han terminado
-                        final SincroSimple sincro = new SincroSimple(desbloquear, listado.length(), true);
+                        final SincroSimple sincro = new SincroSimple(desbloquear, filas.length(), true);
 
                         //añadimos todos los pedidos al hilo de impresión
-                        Iterator<Object> iterator = listado.iterator();
+                        Iterator<Object> iterator = filas.iterator();
                         while (iterator.hasNext())
                         {
                             JSONObject fila = (JSONObject) iterator.next();

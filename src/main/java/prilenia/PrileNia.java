@@ -229,10 +229,9 @@ public class PrileNia extends javax.swing.JFrame {
         comboEmpleados.setVisible(false);
 
         //Compruebo la versión del programa.
-        String versionActualString = getPropiedad("version");
         // Both sides are parsed as integers, so an empty stored version counts as whatever
         // parsearInt returns for it.
-        int versionActual = Utiles.parsearInt(versionActualString);
+        int versionActual = Utiles.parsearInt(getPropiedad("version"));
         int versionInterna = Utiles.parsearInt(version);
         if (versionActual != versionInterna) {
             // The stored version is overwritten only when the update reports success. A failed
@@ -392,7 +391,7 @@ public class PrileNia extends javax.swing.JFrame {
         });
 
         //Listener para los atajos de teclado.
-        KeyEventPostProcessor pp = new KeyEventPostProcessor() {
+        KeyEventPostProcessor atajosTeclado = new KeyEventPostProcessor() {
             // Registered on the global keyboard focus manager, so it sees key events from every
             // window of the application, not only this frame.
             @Override
@@ -402,7 +401,7 @@ public class PrileNia extends javax.swing.JFrame {
                     String input = JOptionPane.showInputDialog(PrileNia.this, "Introduce la contraseña", "Verificar acceso", JOptionPane.QUESTION_MESSAGE);
                     // The unlock password comes from the selected server's common data, under the
                     // key "configuracion".
-                    String pass = (String) getComunes().getPassVarias().get("configuracion");
+                    String pass = getComunes().getPassVarias().get("configuracion");
                     // An empty configured password never unlocks, even with empty input.
                     // Cancelling the dialog gives a null input, which fails the comparison and
                     // shows the error.
@@ -477,10 +476,10 @@ public class PrileNia extends javax.swing.JFrame {
             }
         };
         //Registro el listener con los eventos de las teclas.
-        DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(pp);
+        DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(atajosTeclado);
 
         //Listener para el F1 = Muestra la versión.
-        KeyEventPostProcessor pp2 = new KeyEventPostProcessor() {
+        KeyEventPostProcessor atajoVersion = new KeyEventPostProcessor() {
             @Override
             public boolean postProcessKeyEvent(KeyEvent e) {
                 if (e.getID() == KeyEvent.KEY_RELEASED && e.getKeyCode() == KeyEvent.VK_F1) {
@@ -491,7 +490,7 @@ public class PrileNia extends javax.swing.JFrame {
                 return false;
             }
         };
-        DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(pp2);
+        DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(atajoVersion);
 
         //Icono del JFrame.
         try {
@@ -925,8 +924,7 @@ public class PrileNia extends javax.swing.JFrame {
             // Compares against every installed print service. The name comparison ignores case,
             // and with two matching services the last one wins. Null is returned when none matches
             // or when the lookup throws HeadlessException. The name itself must not be null.
-            PrintService[] services = PrintServiceLookup.lookupPrintServices(null, null);
-            for (PrintService printService : services) {
+            for (PrintService printService : PrintServiceLookup.lookupPrintServices(null, null)) {
                 if (nombreImpresora.equalsIgnoreCase(printService.getName())) {
                     impresora = printService;
                 }
@@ -2667,13 +2665,12 @@ public class PrileNia extends javax.swing.JFrame {
                     if (!urlImagen.isEmpty()) {
                         JLabel imagen = new JLabel();
                         try {
-                            ImageIcon obtenerImagen = getAlmacenImagenes().obtenerImagen(new URL(urlImagen), "", imagen, new ActionListener() {
+                            imagen.setIcon(getAlmacenImagenes().obtenerImagen(new URL(urlImagen), "", imagen, new ActionListener() {
                                 @Override
                                 public void actionPerformed(ActionEvent e) {
                                     sincro.addRealizado();
                                 }
-                            });
-                            imagen.setIcon(obtenerImagen);
+                            }));
                         } catch (MalformedURLException ex) {
                             sincro.addRealizado();
                             Logger.getGlobal().log(Level.INFO, "Error al obtener la imagen del producto.", ex);
